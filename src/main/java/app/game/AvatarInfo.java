@@ -1,0 +1,14 @@
+package app.game;
+
+import android.graphics.Bitmap;
+
+/**
+ * Plain data holder; avatar starts null.
+ */
+public class AvatarInfo  {
+    public int id;
+    public String name;
+    public String status;
+    public String photoUrl;
+    public Bitmap avatar = null;
+}

@@ -1,0 +1,31 @@
+package app.game.room;
+
+import android.graphics.Bitmap;
+
+import a.b.h.d.t.k;
+
+import app.game.ImageItem;
+
+import valnera.sk.valnera.MainActivity;
+
+/**
+ * After the delay, fetches the holder's image and shows it.
+ */
+public class BitmapLoadTask extends DelayedTask {
+
+    public final ImageItem holder;
+
+    public BitmapLoadTask(MainActivity activity, long delayMillis, ImageItem holder) {
+        super(delayMillis);
+        this.holder = holder;
+    }
+
+    @Override
+    public void onWaitComplete() {
+        // The fetch runs on the wait thread, after the sleep, not on the caller's thread.
+        Bitmap bitmap = k.a(k.d(holder.imageUrl));
+        if (this.holder == null) return;
+        this.holder.image = bitmap;
+        this.holder.imageView.setImageBitmap(bitmap);
+    }
+}

@@ -1,0 +1,25 @@
+package app.game.room;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import valnera.sk.valnera.MainActivity;
+import valnera.sk.valnera.R;
+
+public class CloseChatListener implements View.OnClickListener{
+	
+	public final MainActivity activity;
+	
+	public CloseChatListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Expects the messages panel in the current layout; a missing view throws
+	 * NullPointerException.
+	 */
+	@Override
+	public void onClick(View v) {
+		((FrameLayout)activity.findViewById(R.id.fl_page_room_messages_c)).setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,56 @@
+package app.game.room;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.FrameLayout;
+
+import valnera.sk.valnera.MainActivity;
+import valnera.sk.valnera.R;
+import valnera.sk.valnera.RuletSurfaceView;
+
+public class RuletWheelView extends RuletSurfaceView{
+	
+	public final MainActivity activity2;
+	
+	public RuletWheelView(MainActivity activity, Context context) {
+		super(context);
+		this.activity2 = activity;
+	}
+
+	/**
+	 * Each callback posts its UI work through runOnUiThread, so it may be invoked from any thread.
+	 */
+	@Override
+	public void awardPrize(final int p) {
+		activity2.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				MainActivity.showRuletResult(activity2, p);
+			}
+		});
+	}
+
+	@Override
+	public void onWin() {
+		activity2.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				// Recolors only when the wheel background frame is in the current layout.
+				FrameLayout mainFrame = (FrameLayout)activity2.findViewById(R.id.fl_page_rulet_bk_main);
+				if(mainFrame != null) {
+					mainFrame.setBackgroundColor(Color.parseColor("#cd0a00"));
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onStopped() {
+		activity2.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				MainActivity.showAddBalance(activity2);
+			}
+		});
+	}
+}

@@ -1,0 +1,21 @@
+package valnera.sk.valnera;
+
+import android.graphics.Bitmap;
+
+import app.game.FriendEntry;
+
+public class CardImageUpdate implements Runnable {
+    public final CardImageLoader loader;
+    public final Bitmap bitmap;
+
+    public CardImageUpdate(CardImageLoader loader, Bitmap bitmap) {
+        this.loader = loader;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        ((FriendEntry) loader.cards.get(loader.position)).photo = bitmap;
+        loader.view.setImageBitmap(bitmap);
+    }
+}

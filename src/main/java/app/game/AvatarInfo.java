@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 public class AvatarInfo  {
     public int id;
     public String name;
-    public String status;
+    public int status;
     public String photoUrl;
     public Bitmap avatar = null;
 }

@@ -1,6 +1,6 @@
 package app.game;
 
-import a.b.h.d.t.k;
+import app.util.Tools;
 
 import android.graphics.Color;
 import android.view.ContextThemeWrapper;
@@ -86,9 +86,9 @@ public class CardListBuilder {
 
                 TextView priceLabel = new TextView(activity);
                 priceLabel.setTypeface(activity.getMonitorFont());
-                // The label is the cost, a space, and whatever k.a returns for that cost and the
+                // The label is the cost, a space, and the word form Tools.pluralize picks for that cost from the
                 // three string resources.
-                priceLabel.setText(spec.cost + " " + k.a(spec.cost,
+                priceLabel.setText(spec.cost + " " + Tools.pluralize(spec.cost,
                         activity.getString(R.string.txt_68),
                         activity.getString(R.string.txt_69),
                         activity.getString(R.string.txt_70)));
@@ -211,7 +211,7 @@ public class CardListBuilder {
 
                 // Pre-checks the box that matches the stored choice. intValue() makes this a
                 // numeric comparison against the int field.
-                if (activity.getUserData().selectedCard == firstGroupIds.get(idx).intValue()) {
+                if (activity.gameSettings.selectedCard == firstGroupIds.get(idx).intValue()) {
                     check.setChecked(true);
                 }
 
@@ -249,7 +249,7 @@ public class CardListBuilder {
             public void onItemSelected(android.widget.CheckBox checkbox) {
                 // The cast relies on the Integer tag set above.
                 Integer cardId = (Integer) checkbox.getTag();
-                activity.getUserData().selectedCard = cardId;
+                activity.gameSettings.selectedCard = cardId;
                 activity.saveMyOptions(7, String.valueOf(cardId));
             }
         };
@@ -288,10 +288,10 @@ public class CardListBuilder {
                 check.setClickable(true);
                 check.setPadding((int) (activity.getDensity() * 3), (int) (activity.getDensity() * 3),
                         (int) (activity.getDensity() * 3), (int) (activity.getDensity() * 3));
-                check.setTag(firstGroupIds.get(idx));
+                check.setTag(secondGroupIds.get(idx));
                 row.addView(check, checkParams);
 
-                if (activity.getUserData().selectedBonusCard == firstGroupIds.get(idx).intValue()) {
+                if (activity.gameSettings.selectedBonusCard == secondGroupIds.get(idx).intValue()) {
                     check.setChecked(true);
                 }
 
@@ -324,7 +324,7 @@ public class CardListBuilder {
             @Override
             public void onItemSelected(android.widget.CheckBox checkbox) {
                 Integer cardId = (Integer) checkbox.getTag();
-                activity.getUserData().selectedBonusCard = cardId;
+                activity.gameSettings.selectedBonusCard = cardId;
                 activity.saveMyOptions(8, String.valueOf(cardId));
             }
         };

@@ -275,6 +275,19 @@ public class PlayerSeat {
         }
     }
 
+    /**
+     * Gives each card its transform, so cardStates stays parallel to cards, with translateX set to
+     * the card's slot in the hand.
+     */
+    public void arrange() {
+        while (cardStates.size() < cards.size()) {
+            cardStates.add(new CanvasTransform());
+        }
+        for (int i = 0; i < cardStates.size(); i++) {
+            cardStates.get(i).translateX = i;
+        }
+    }
+
     public void startTimer(int durationSeconds) {
         // int arithmetic, so it overflows past about 2,147,483 seconds.
         duration = durationSeconds * 1000;

@@ -19,7 +19,7 @@ public class RoomState {
     // Defense seat index
     public int defendIndex;
 
-    // Turn seat index
+    // Stake: what a loser pays, and the least balance to stay seated
     public int turnIndex;
 
     // Round cards counter
@@ -188,6 +188,13 @@ public class RoomState {
             if (pairs.get(i).startHandle != null && pairs.get(i).startHandle.frame != null && pairs.get(i).startHandle.frame.kind == trumpFrame.kind) return true;
         }
         return false;
+    }
+
+    /**
+     * True when the own seat leads the round.
+     */
+    public boolean isHost() {
+        return attackIndex == spareSeat.state;
     }
 
     /**

@@ -2,9 +2,8 @@ package app.game.room;
 
 import android.graphics.Bitmap;
 
-import a.b.h.d.t.k;
-
 import app.game.ImageItem;
+import app.util.Tools;
 
 import valnera.sk.valnera.MainActivity;
 
@@ -23,7 +22,7 @@ public class BitmapLoadTask extends DelayedTask {
     @Override
     public void onWaitComplete() {
         // The fetch runs on the wait thread, after the sleep, not on the caller's thread.
-        Bitmap bitmap = k.a(k.d(holder.imageUrl));
+        Bitmap bitmap = Tools.shapeAvatar(Tools.loadBitmap(holder.imageUrl));
         if (this.holder == null) return;
         this.holder.image = bitmap;
         this.holder.imageView.setImageBitmap(bitmap);

@@ -121,7 +121,7 @@ public class CreateGameClickListener implements View.OnClickListener{
 		// Parameters are positional: 12 entries in this exact order.
 		ArrayList<String> params = new ArrayList<String>();
 		params.add(String.valueOf(activity.accountInfo.id));
-		params.add(String.valueOf(activity.user.sessionId));
+		params.add(String.valueOf(activity.accountInfo.token));
 		// Slider progress is offset by 5, so progress 0 sends 5.
 		params.add(String.valueOf(steps.getProgress() + 5));
 		params.add(String.valueOf(activity.gameIndex));
@@ -136,6 +136,6 @@ public class CreateGameClickListener implements View.OnClickListener{
 		// mode is off.
 		params.add(TextUtils.join("|", selected));
 
-		activity.connection.connection.sendCommand(activity.getString(R.string.cmd_3), params, null, Constants.defaultFlags, 18);
+		activity.connection.client.send(activity.getString(R.string.cmd_3), params, null, Constants.defaultFlags, 18);
 	}
 }

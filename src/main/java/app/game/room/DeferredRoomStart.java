@@ -5,7 +5,7 @@ import valnera.sk.valnera.MainActivity;
 import java.util.List;
 
 /**
- * Captures the room parameters so that startRoomPage can run later. Unlike DeferredRoomUpdate,
+ * Captures the room parameters so that showRoomPage can run later. Unlike DeferredRoomUpdate,
  * maxPlayers is a byte here.
  */
 public class DeferredRoomStart implements Runnable {
@@ -47,6 +47,6 @@ public class DeferredRoomStart implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.startRoomPage(activity, roomId, tableId, stakeAmount, maxPlayers, turnTime, minPlayers, deckSize, scoreLimit, timeout, trumpSuit, cards, score1, score2, score3);
+        MainActivity.showRoomPage(activity, roomId, tableId, stakeAmount, maxPlayers, turnTime, minPlayers, deckSize, scoreLimit, timeout, trumpSuit, cards, score1, score2, score3);
     }
 }

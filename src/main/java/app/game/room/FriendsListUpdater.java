@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import app.game.AvatarInfo;
 import app.ui.LayoutFactory;
+import valnera.sk.valnera.CardImageLoader;
 import valnera.sk.valnera.MainActivity;
 import valnera.sk.valnera.R;
 
@@ -60,12 +61,12 @@ public class FriendsListUpdater implements Runnable{
 					LinearLayout.LayoutParams Lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)(50f * a.density));
 					ImageView ava = new ImageView(a);
 					ava.setLayoutParams(Lparams);
-					// The default image is set first. When the entry has no bitmap, an
-					// AvatarLoader thread is started with the list, the index and this view.
+					// The default image is set first. When the entry has no bitmap, a
+					// CardImageLoader thread is started with the list, the index and this view.
 					ava.setImageResource(R.drawable.default_avatar);
 					ava.setAdjustViewBounds(true);
 					if(list.get(i).avatar == null) {
-						final Thread t = new AvatarLoader(a, 0L, list, i, ava);
+						final Thread t = new CardImageLoader(a, 0L, list, i, ava);
 						t.start();
 					} else {
 						ava.setImageBitmap(list.get(i).avatar);

@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import a.b.h.d.t.k;
-
+import app.util.Tools;
 import valnera.sk.valnera.MainActivity;
 import valnera.sk.valnera.R;
 
@@ -35,12 +34,12 @@ public class FriendsSearchClickListener implements View.OnClickListener {
         editText.setBackgroundResource(R.drawable.style_edittext_2);
         // The server reads the fields in this order: user id, token, query.
         ArrayList<String> list = new ArrayList<>();
-        list.add(String.valueOf(mainActivity.accountInfo.userId));
-        list.add(String.valueOf(mainActivity.user.token));
+        list.add(String.valueOf(mainActivity.accountInfo.id));
+        list.add(String.valueOf(mainActivity.accountInfo.token));
         list.add(txt);
         mainActivity.connection.client.send("SEARCH_FRIENDS",
                 list, null, Constants.defaultFlags.intValue(), 18);
-        k.a(mainActivity);
+        Tools.hideKeyboard(mainActivity);
         // The loading overlay appears only after a query has passed the length check.
         FrameLayout frameLayout =
                 (FrameLayout) mainActivity.findViewById(R.id.fl_page_search_friends_wait_loading);

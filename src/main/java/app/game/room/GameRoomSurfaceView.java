@@ -40,11 +40,11 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
         activity.roomView.inputEnabled = false;
         activity.roomView.resetSelection();
         // The payload is 8 bytes: two big-endian ints, player id then card id, each passed through
-        // k.g first.
+        // Tools.toWireOrder first.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            baos.write(ByteBuffer.allocate(4).putInt(a.b.h.d.t.k.g(playerId)).array());
-            baos.write(ByteBuffer.allocate(4).putInt(a.b.h.d.t.k.g(cardId)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(playerId)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(cardId)).array());
         } catch (IOException e) { e.printStackTrace(); }
 
         // moveType picks the command: 1 sends cmd_6, 2 sends cmd_7, and any other value sends
@@ -76,8 +76,8 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
         activity.roomView.inputEnabled = false;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            baos.write(ByteBuffer.allocate(4).putInt(a.b.h.d.t.k.g(taken)).array());
-            baos.write(ByteBuffer.allocate(4).putInt(a.b.h.d.t.k.g(playerId)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(taken)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(playerId)).array());
         } catch (IOException e) { e.printStackTrace(); }
 
         activity.connection.client.send(activity.getString(R.string.cmd_5),
@@ -100,9 +100,9 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
         activity.roomView.resetTurnState();
 
         // the controls shown depend on the player's current role
-        if (activity.roomView.getRoomInfo().playerRole == activity.roomView.getRoomInfo().attackerRole) {
+        if (activity.roomView.getRoomInfo().spareSeat.state == activity.roomView.getRoomInfo().attackIndex) {
             activity.roomView.showAttackerControls();
-        } else if (activity.roomView.getRoomInfo().playerRole == activity.roomView.getRoomInfo().defenderRole) {
+        } else if (activity.roomView.getRoomInfo().spareSeat.state == activity.roomView.getRoomInfo().defendIndex) {
             activity.roomView.showDefenderControls();
         }
     }
@@ -119,24 +119,24 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
 
     @Override
     public void onGameStateUpdate() {
-        // Sort order 1 sorts by suit and 2 by rank. Any other value keeps the current order.
+        // Sort order 1 sorts the hand by rank upwards and 2 downwards. Any other value keeps the current order.
         if (activity.gameSettings.sortOrder == 1) {
-            activity.roomView.getRoomInfo().hand.sortBySuit();
+            activity.roomView.getRoomInfo().spareSeat.sortAscending();
         } else if (activity.gameSettings.sortOrder == 2) {
-            activity.roomView.getRoomInfo().hand.sortByRank();
+            activity.roomView.getRoomInfo().spareSeat.sortDescending();
         }
 
         // Trump position 0 puts trumps first and 1 puts them last. This runs after sorting, and
         // other values leave the trumps where they are.
         if (activity.gameSettings.trumpPosition == 0) {
-            activity.roomView.getRoomInfo().hand.placeTrumpFirst(activity.roomView.getRoomInfo().trumpSuit);
+            activity.roomView.getRoomInfo().spareSeat.moveCardsToFront(activity.roomView.getRoomInfo().trumpSuit);
         } else if (activity.gameSettings.trumpPosition == 1) {
-            activity.roomView.getRoomInfo().hand.placeTrumpLast(activity.roomView.getRoomInfo().trumpSuit);
+            activity.roomView.getRoomInfo().spareSeat.moveCardsToEnd(activity.roomView.getRoomInfo().trumpSuit);
         }
 
-        activity.roomView.getRoomInfo().hand.arrange();
-        // changed is cleared only after arrange, marking the hand as laid out.
-        activity.roomView.getRoomInfo().hand.changed = false;
+        activity.roomView.getRoomInfo().spareSeat.arrange();
+        // dirty is cleared only after arrange, marking the hand as laid out.
+        activity.roomView.getRoomInfo().spareSeat.dirty = false;
     }
 
     @Override
@@ -158,9 +158,9 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
         activity.roomView.resetSelection();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            baos.write(ByteBuffer.allocate(4).putInt(a.b.h.d.t.k.g(val1)).array());
-            baos.write(ByteBuffer.allocate(4).putInt(a.b.h.d.t.k.g(val2)).array());
-            baos.write(ByteBuffer.allocate(4).putInt(a.b.h.d.t.k.g(val3)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(val1)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(val2)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(val3)).array());
         } catch (IOException e) { e.printStackTrace(); }
 
         activity.connection.client.send(activity.getString(R.string.cmd_9),
@@ -193,8 +193,8 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
         // Unlike the card commands, this sends text fields (user id, token, player id) with 18
         // rather than 16 as the last argument.
         ArrayList<String> list = new ArrayList<>();
-        list.add(String.valueOf(activity.accountInfo.userId));
-        list.add(String.valueOf(activity.user.token));
+        list.add(String.valueOf(activity.accountInfo.id));
+        list.add(String.valueOf(activity.accountInfo.token));
         list.add(String.valueOf(playerId));
         activity.connection.client.send(activity.getString(R.string.cmd_10),
                 list, null, Constants.defaultFlags.intValue(), 18);

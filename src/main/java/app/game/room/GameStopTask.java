@@ -96,8 +96,8 @@ public class GameStopTask implements Runnable {
                 buf.order(ByteOrder.BIG_ENDIAN);
                 // previousTime keeps the balance from before the packet's value replaces it, so
                 // updateBalance receives both the new and the old amount.
-                int previousTime = (int) this.activity.user.balance;
-                this.activity.user.balance = buf.getInt();
+                int previousTime = (int) this.activity.accountInfo.balance;
+                this.activity.accountInfo.balance = buf.getInt();
 
                 // Read player wins
                 List<LabeledValue> winList = new ArrayList<>();
@@ -125,18 +125,18 @@ public class GameStopTask implements Runnable {
                         winList.add(new LabeledValue(playerId, "+" + df.format(winAmount)));
 
                         // The winner is the current player
-                        if (playerId == this.activity.user.id) {
-                            this.activity.updateBalance((int) this.activity.user.balance, previousTime);
+                        if (playerId == this.activity.accountInfo.id) {
+                            this.activity.updateBalance((int) this.activity.accountInfo.balance, previousTime);
                         }
 
-                        if (this.activity.settings.soundEnabled) {
-                            if (this.activity.winSound != null && playerId == this.activity.user.id && !this.activity.paused) {
+                        if (this.activity.gameSettings.soundEnabled) {
+                            if (this.activity.winSound != null && playerId == this.activity.accountInfo.id && !this.activity.paused) {
                                 this.activity.winSound.start();
                             }
                         }
                     }
 
-                    if (this.activity.settings.soundEnabled && this.activity.winSound != null && playerId == this.activity.user.id && !this.activity.paused) {
+                    if (this.activity.gameSettings.soundEnabled && this.activity.winSound != null && playerId == this.activity.accountInfo.id && !this.activity.paused) {
                         this.activity.winSound.start();
                     }
                 }
@@ -154,13 +154,13 @@ public class GameStopTask implements Runnable {
                                         (int) seat.timerX,
                                         (int) (seat.timerY - this.activity.roomView.cardBitmap.getHeight() - this.activity.roomView.density * 5.0F));
 
-                                if (this.activity.settings.soundEnabled && this.activity.loseSound != null && !this.activity.paused) {
+                                if (this.activity.gameSettings.soundEnabled && this.activity.loseSound != null && !this.activity.paused) {
                                     this.activity.loseSound.start();
                                 }
                                 // The red text sits a quarter below centre. For example, a centerY
                                 // of 400 places it at 500.
                                 this.activity.roomView.showFloatingText("-" + this.activity.roomView.getRoomInfo().turnIndex, this.activity.roomView.centerX, this.activity.roomView.centerY + this.activity.roomView.centerY / 4, "#d50000");
-                                this.activity.updateBalance((int) this.activity.user.balance, previousTime);
+                                this.activity.updateBalance((int) this.activity.accountInfo.balance, previousTime);
                             } else {
                                 this.activity.roomView.animateCard(this.activity.roomView.centerX, this.activity.roomView.centerY,
                                         (int) seat.timerX,
@@ -226,7 +226,7 @@ public class GameStopTask implements Runnable {
                 if (this.activity.roomView != null) {
                     // A zero balance, or one below turnIndex, unseats the player after 250 ms and
                     // then shows the low-balance dialog on the UI thread.
-                    if (this.activity.user.balance == 0L || this.activity.user.balance < this.activity.roomView.getRoomInfo().turnIndex) {
+                    if (this.activity.accountInfo.balance == 0L || this.activity.accountInfo.balance < this.activity.roomView.getRoomInfo().turnIndex) {
                         new DelayedTask(250L) {
                             @Override
                             public void onWaitComplete() {

@@ -40,11 +40,11 @@ public class RewardedAdListener implements RewardedVideoAdListener {
         // Set before the request is sent, so a later onRewardedVideoAdClosed shows the fireworks.
         activity.isRequestPending = true;
         ArrayList<String> args = new ArrayList<>();
-        args.add(String.valueOf(activity.accountInfo.accountId));
-        args.add(String.valueOf(activity.user.userId));
-        // The arguments are the account id, the user id and the amount 200, all sent as strings.
+        args.add(String.valueOf(activity.accountInfo.id));
+        args.add(String.valueOf(activity.accountInfo.token));
+        // The arguments are the account id, the session token and the amount 200, all sent as strings.
         args.add(String.valueOf(200));
-        activity.connection.server.sendRequest(JniApi.k1(), args, null, ServerConnection.defaultFlags.intValue(), 18);
+        activity.connection.client.send(JniApi.k1(), args, null, Constants.defaultFlags.intValue(), 18);
         // Refreshes state after a fixed 800 ms rather than waiting for a reply.
         new DelayedTask(800) {
             @Override

@@ -46,12 +46,12 @@ public class RoomReadyTask implements Runnable {
             if (activity.roomView != null) {
                 // Each card left in the deck adds one to the timeout. For example, an animDelay of
                 // 5 with 24 cards gives 29.
-                int timeout = activity.animDelay + activity.roomView.getRoomInfo().deck.cards.size();
+                int timeout = activity.animDelay + activity.roomView.getRoomInfo().cardsLeft;
                 activity.startRoomThread(timeout);
 
                 activity.roomView.prepareRound();
-                PlayerSeat ps = activity.roomView.getSeat(activity.roomView.getRoomInfo().turnSeat);
-                // The seat whose turn it is gets animDelay plus its own card count, for example 5
+                PlayerSeat ps = activity.roomView.getSeat(activity.roomView.getRoomInfo().attackIndex);
+                // The attacker, whose turn it is, gets animDelay plus its own card count, for example 5
                 // + 6 = 11.
                 ps.startTimer(activity.animDelay + ps.cardCount);
                 activity.roomView.needsRedraw = true;

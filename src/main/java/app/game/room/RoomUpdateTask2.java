@@ -8,7 +8,7 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
-import a.b.h.d.t.k;
+import app.util.Tools;
 import app.game.PlayerSeat;
 import valnera.sk.valnera.MainActivity;
 import valnera.sk.valnera.R;
@@ -66,13 +66,13 @@ public class RoomUpdateTask2 extends DelayedTask {
                 return;
             }
 
-            // The layout starts with an 8-byte table id. It is passed through k.a before being
+            // The layout starts with an 8-byte table id. It is passed through Tools.toWireOrder before being
             // compared with roomId, and a packet for any other room is dropped unread.
             byte[] buffer = ByteBuffer.allocate(8).array();
             System.arraycopy(this.packet.data, 0, buffer, 0, buffer.length);
             byte[] tableIdBytes = buffer;
             int offset = 0 + tableIdBytes.length;
-            long tableId = k.a(ByteBuffer.wrap(tableIdBytes).getLong());
+            long tableId = Tools.toWireOrder(ByteBuffer.wrap(tableIdBytes).getLong());
             if (this.activity.roomView.roomId != tableId) {
                 return;
             }
@@ -227,7 +227,7 @@ public class RoomUpdateTask2 extends DelayedTask {
                         // For the player's own seat, only the id is stored in spareSeat and its
                         // skipped flag kept in spareSeatState. The visible seat slot is left
                         // untouched.
-                        if (seatId == this.activity.user.id) {
+                        if (seatId == this.activity.accountInfo.id) {
                             // This is the current player's own seat
                             this.activity.roomView.getRoomInfo().spareSeat.seatId = seatId;
                             spareSeatState = skipped == 1 ? 1 : 0;
@@ -247,15 +247,15 @@ public class RoomUpdateTask2 extends DelayedTask {
                             playerSeat.avatarUrl = avatarUrl;
 
                             // For any language other than RU, the name and avatarUrl are passed
-                            // through k.e.
+                            // through Tools.toLatin.
                             if (!Locale.getDefault().getLanguage().equalsIgnoreCase("RU")) {
-                                playerSeat.name = k.e(playerSeat.name);
-                                playerSeat.avatarUrl = k.e(playerSeat.avatarUrl);
+                                playerSeat.name = Tools.toLatin(playerSeat.name);
+                                playerSeat.avatarUrl = Tools.toLatin(playerSeat.avatarUrl);
                             }
 
                             playerSeat.avatarBounds = new Rect();
                             // The text bounds are measured from the name as received, before the
-                            // k.e step above.
+                            // Tools.toLatin step above.
                             this.activity.roomView.namePaint.getTextBounds(playerName, 0, playerName.length(), playerSeat.avatarBounds);
 
                             playerSeat.score = score;
@@ -281,12 +281,12 @@ public class RoomUpdateTask2 extends DelayedTask {
                                 new DelayedTask(0L) {
                                     @Override
                                     public void onWaitComplete() {
-                                        Bitmap avatarBitmap = k.d(url);
+                                        Bitmap avatarBitmap = Tools.loadBitmap(url);
 
                                         // If the first load returns null, it is tried exactly once
                                         // more.
                                         if (avatarBitmap == null) {
-                                            avatarBitmap = k.d(url);
+                                            avatarBitmap = Tools.loadBitmap(url);
                                         }
 
                                         RoomSurfaceView surfaceView = RoomUpdateTask2.this.activity.roomView;
@@ -295,7 +295,7 @@ public class RoomUpdateTask2 extends DelayedTask {
                                         if (surfaceView != null &&
                                                 playerSeat.avatar != null &&
                                                 avatarBitmap != null) {
-                                            playerSeat.avatar = k.a(
+                                            playerSeat.avatar = Tools.shapeAvatar(
                                                     Bitmap.createScaledBitmap(avatarBitmap,
                                                             surfaceView.avatarWidth,
                                                             surfaceView.avatarHeight,

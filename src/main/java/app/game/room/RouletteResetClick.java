@@ -25,7 +25,7 @@ public class RouletteResetClick implements View.OnClickListener {
                 fl.setBackgroundResource(R.drawable.tile_background);
             }
             ((TextView) activity.findViewById(R.id.tv_page_rulet_result_v)).setText("");
-            activity.ruletView.startSpin();
+            activity.ruletView.restartSpin();
         }
     }
 }

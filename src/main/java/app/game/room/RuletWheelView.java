@@ -45,7 +45,7 @@ public class RuletWheelView extends RuletSurfaceView{
 	}
 
 	@Override
-	public void onStopped() {
+	public void onStopDraw() {
 		activity2.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

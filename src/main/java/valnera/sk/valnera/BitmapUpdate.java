@@ -15,7 +15,7 @@ public class BitmapUpdate implements Runnable {
     public void run() {
         // Runs on the UI thread. It stores the bitmap on the item at loader.index and shows it in
         // that item's view.
-        loader.activity.itemList.get(loader.index).photo = bitmap;
-        loader.activity.itemList.get(loader.index).photoView.setImageBitmap(bitmap);
+        loader.activity.itemList.get(loader.index).image = bitmap;
+        loader.activity.itemList.get(loader.index).imageView.setImageBitmap(bitmap);
     }
 }

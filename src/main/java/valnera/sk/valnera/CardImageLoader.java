@@ -1,19 +1,18 @@
 package valnera.sk.valnera;
 
-import a.b.h.d.t.k;
-
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import app.game.room.DelayedTask;
-import app.game.FriendEntry;
+import app.game.AvatarInfo;
+import app.util.Tools;
 
 import java.util.List;
 
 public class CardImageLoader extends DelayedTask {
     public final MainActivity activity;
     /**
-     * Raw list whose entries are cast to FriendEntry. The entry at position is read when the delay
+     * Raw list whose entries are cast to AvatarInfo. The entry at position is read when the delay
      * ends, so list changes made during the wait affect which URL is used.
      */
     public final List cards;
@@ -30,7 +29,7 @@ public class CardImageLoader extends DelayedTask {
 
     @Override
     public void onWaitComplete() {
-        Bitmap bitmap = k.a(k.d(((FriendEntry) cards.get(position)).photoUrl));
+        Bitmap bitmap = Tools.shapeAvatar(Tools.loadBitmap(((AvatarInfo) cards.get(position)).photoUrl));
         // A null result leaves both the entry and the view unchanged.
         if (bitmap != null) {
             activity.runOnUiThread(new CardImageUpdate(this, bitmap));

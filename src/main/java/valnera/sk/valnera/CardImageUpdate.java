@@ -2,7 +2,7 @@ package valnera.sk.valnera;
 
 import android.graphics.Bitmap;
 
-import app.game.FriendEntry;
+import app.game.AvatarInfo;
 
 public class CardImageUpdate implements Runnable {
     public final CardImageLoader loader;
@@ -15,7 +15,7 @@ public class CardImageUpdate implements Runnable {
 
     @Override
     public void run() {
-        ((FriendEntry) loader.cards.get(loader.position)).photo = bitmap;
+        ((AvatarInfo) loader.cards.get(loader.position)).avatar = bitmap;
         loader.view.setImageBitmap(bitmap);
     }
 }

@@ -83,7 +83,7 @@ public class FireworksSurfaceView extends SurfaceView implements SurfaceHolder.C
             canvasWidth = getWidth();
             canvasHeight = getHeight();
 
-            if (activity.getUserData().soundEnabled) {
+            if (activity.gameSettings.soundEnabled) {
                 launchSound.start();
             }
 

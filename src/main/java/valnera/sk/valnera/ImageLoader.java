@@ -1,10 +1,9 @@
 package valnera.sk.valnera;
 
-import a.b.h.d.t.k;
-
 import android.graphics.Bitmap;
 
 import app.game.room.DelayedTask;
+import app.util.Tools;
 
 public class ImageLoader extends DelayedTask {
     public final MainActivity activity;
@@ -18,9 +17,9 @@ public class ImageLoader extends DelayedTask {
 
     @Override
     public void onWaitComplete() {
-        // Runs after the delay and reads the item's photoUrl at that time. The UI is touched only
+        // Runs after the delay and reads the item's imageUrl at that time. The UI is touched only
         // if a bitmap came back.
-        Bitmap bitmap = k.a(k.d(activity.itemList.get(index).photoUrl));
+        Bitmap bitmap = Tools.shapeAvatar(Tools.loadBitmap(activity.itemList.get(index).imageUrl));
         if (bitmap != null) {
             activity.runOnUiThread(new BitmapUpdate(this, bitmap));
         }

@@ -55,8 +55,9 @@ public class GameServer {
         this.port = port;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         start();
+        Thread.currentThread().join();
     }
 
     /**

@@ -21,10 +21,11 @@ public class BitmapLoadTask extends DelayedTask {
 
     @Override
     public void onWaitComplete() {
-        // The fetch runs on the wait thread, after the sleep, not on the caller's thread.
+        // The fetch runs on the wait thread, after the sleep, not on the caller's thread; the view
+        // is set on its own thread.
         Bitmap bitmap = Tools.shapeAvatar(Tools.loadBitmap(holder.imageUrl));
         if (this.holder == null) return;
         this.holder.image = bitmap;
-        this.holder.imageView.setImageBitmap(bitmap);
+        this.holder.imageView.post(() -> this.holder.imageView.setImageBitmap(bitmap));
     }
 }

@@ -774,8 +774,12 @@ public class MainActivity extends FragmentActivity {
         if (roomThread != null) roomThread.running = false;
         roomThread = new WaitingUpdater(this, seconds);
         roomThread.start();
-        View time = findViewById(R.id.tv_page_room_waiting_time);
-        if (time != null) time.setVisibility(View.VISIBLE);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                View time = findViewById(R.id.tv_page_room_waiting_time);
+                if (time != null) time.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     public static void hideWaitingTime(MainActivity a) {

@@ -263,20 +263,23 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         needsRedraw = true;
     }
 
+    /**
+     * Draws while anything changes. Without a surface the frame goes to a one-pixel bitmap, so the
+     * animations still run their course and the tasks waiting on them go on.
+     */
     public void drawLoop() {
+        Canvas offscreen = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         while (roomActive) {
             if (isDrawing && (needsRedraw || loading || isAnimating() || particleSteps > 0
                     || !floatingTexts.isEmpty() || !winnings.isEmpty() || timing())) {
                 Canvas c = getHolder().lockCanvas();
-                if (c != null) {
-                    try {
-                        synchronized (drawLock) {
-                            needsRedraw = false;
-                            drawRoom(c);
-                        }
-                    } finally {
-                        getHolder().unlockCanvasAndPost(c);
+                try {
+                    synchronized (drawLock) {
+                        needsRedraw = false;
+                        drawRoom(c != null ? c : offscreen);
                     }
+                } finally {
+                    if (c != null) getHolder().unlockCanvasAndPost(c);
                 }
             }
             try {
@@ -437,9 +440,10 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         AnimationFrame trump = AppUtils.getFrame(rs.trumpSuit);
         if (trump != null) {
             if (rs.cardsLeft > 0) {
+                float trumpX = deckX + cardWidth * 0.6f;
                 canvas.save();
-                canvas.rotate(90, deckX + cardWidth / 2f, deckY + cardHeight / 2f);
-                drawCard(canvas, trump, deckX + cardWidth / 3f, deckY);
+                canvas.rotate(90, trumpX + cardWidth / 2f, deckY + cardHeight / 2f);
+                drawCard(canvas, trump, trumpX, deckY);
                 canvas.restore();
             }
             if (rs.cardsLeft > 1 && cardBitmap != null) canvas.drawBitmap(cardBitmap, deckX, deckY, null);

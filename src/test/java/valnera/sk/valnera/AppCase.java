@@ -12,6 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingDeque;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +61,43 @@ public abstract class AppCase {
     public BlockingDeque<Command> capture() {
         a.connection.client = new ServerConnection(a, "", 0);
         return a.connection.client.queue;
+    }
+
+    /**
+     * Another player, on a socket of its own.
+     */
+    public static class Peer {
+        public final Socket socket;
+        public final DataOutputStream out;
+        public final DataInputStream in;
+        public int id;
+        public String token;
+
+        public Peer() throws IOException {
+            socket = new Socket(GameServer.instance.host, GameServer.instance.port);
+            socket.setSoTimeout(10000);
+            out = new DataOutputStream(socket.getOutputStream());
+            in = new DataInputStream(socket.getInputStream());
+            out.write(new Command("SIGN_IN", Arrays.asList("0", "", "1"), null, 0, 18).encode(505));
+            Command signIn = expect("SIGN_IN");
+            id = signIn.intParam(0);
+            token = signIn.params.get(1);
+        }
+
+        public void send(String name, String... params) throws IOException {
+            List<String> list = new ArrayList<>(Arrays.asList(String.valueOf(id), token));
+            list.addAll(Arrays.asList(params));
+            out.write(new Command(name, list, null, 0, 18).encode(505));
+        }
+
+        public Command expect(String name) throws IOException {
+            while (true) {
+                byte[] body = new byte[in.readInt()];
+                in.readFully(body);
+                Command c = Command.decode(body, 505);
+                if (c.name.equals(name)) return c;
+            }
+        }
     }
 
     public static void idle(long millis) throws InterruptedException {

@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -118,6 +119,8 @@ public class MainActivity extends FragmentActivity {
     public List<Integer> ownedCards = new ArrayList<>();
     public Map<Integer, MessageViews> callbacksById = new HashMap<>();
     public int messageCount = 0;
+    public int blinks = 0;
+    public long lastBlink = 0;
     public int gameIndex = 2;
     public int roundNumber = 1;
     public int animDelay = 15;
@@ -427,9 +430,17 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * Blinks the new-message icon while it shows, six times a series; each blink's end calls for
+     * the next, and a call after a pause starts a new series.
+     */
     public static void blinkNewMessageIcon(MainActivity a) {
         ImageView icon = (ImageView) a.findViewById(R.id.iv_page_room_new_message_icon);
         if (icon == null || icon.getVisibility() != View.VISIBLE) return;
+        long now = SystemClock.uptimeMillis();
+        if (now - a.lastBlink > 1000) a.blinks = 0;
+        a.lastBlink = now;
+        if (a.blinks++ >= 6) return;
         Animation blink = new AlphaAnimation(1f, 0.2f);
         blink.setDuration(600);
         blink.setAnimationListener(new AnimationEndListener(a));

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 
@@ -28,6 +29,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         if (!"off".equals(System.getProperty("server"))) GameServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         long wait = Long.getLong("wait", 15) * 1000;
         AppCase.waitFor(() -> a.accountInfo.id != 0 && a.onlineCount > 0, wait);

@@ -76,6 +76,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public SpinnerDrawable spinner;
     public Thread drawThread;
     public int bkIndex = 0;
+    public int selectedBack;
 
     public RoomSurfaceView(Context context, long sessionId, int gameType, int minPlayBet, int maxPlayBet,
                            int endGameType, int period, int playerType, int maxPlayers, int gameSpeed,
@@ -120,23 +121,25 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         getHolder().setFormat(PixelFormat.TRANSPARENT);
         setZOrderOnTop(true);
 
-        final int back = ((MainActivity) context).gameSettings.selectedCard;
-        new Thread(new Runnable() {
-            public void run() {
-                int[] backs = {R.drawable.r_card, R.drawable.r_card2, R.drawable.r_card3, R.drawable.r_card4, R.drawable.r_card5};
-                defaultAvatar = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_avatar),
-                        avatarWidth, avatarHeight, true);
-                cardBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
-                        backs[Math.max(0, Math.min(4, back - 1))]), cardWidth, cardHeight, true);
-                coinBitmap = Bitmap.createBitmap((int) (10 * density), (int) (10 * density), Bitmap.Config.ARGB_8888);
-                Paint coin = new Paint(Paint.ANTI_ALIAS_FLAG);
-                coin.setColor(Color.parseColor("#ffd600"));
-                new Canvas(coinBitmap).drawCircle(5 * density, 5 * density, 5 * density, coin);
-                loading = false;
-                needsRedraw = true;
-                hideLoading();
-            }
-        }).start();
+        selectedBack = ((MainActivity) context).gameSettings.selectedCard;
+    }
+
+    /**
+     * Decodes the room's bitmaps; the draw thread does it before its first frame.
+     */
+    public void load() {
+        int[] backs = {R.drawable.r_card, R.drawable.r_card2, R.drawable.r_card3, R.drawable.r_card4, R.drawable.r_card5};
+        defaultAvatar = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_avatar),
+                avatarWidth, avatarHeight, true);
+        cardBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
+                backs[Math.max(0, Math.min(4, selectedBack - 1))]), cardWidth, cardHeight, true);
+        coinBitmap = Bitmap.createBitmap((int) (10 * density), (int) (10 * density), Bitmap.Config.ARGB_8888);
+        Paint coin = new Paint(Paint.ANTI_ALIAS_FLAG);
+        coin.setColor(Color.parseColor("#ffd600"));
+        new Canvas(coinBitmap).drawCircle(5 * density, 5 * density, 5 * density, coin);
+        loading = false;
+        needsRedraw = true;
+        hideLoading();
     }
 
     public void setSize(int w, int h) {
@@ -269,6 +272,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      */
     public void drawLoop() {
         Canvas offscreen = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        if (loading) load();
         while (roomActive) {
             if (isDrawing && (needsRedraw || loading || isAnimating() || particleSteps > 0
                     || !floatingTexts.isEmpty() || !winnings.isEmpty() || timing())) {

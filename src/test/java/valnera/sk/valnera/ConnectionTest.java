@@ -2,6 +2,7 @@ package valnera.sk.valnera;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import app.game.DataBlock;
 import app.game.room.Command;
 import app.game.room.DelegatingPacketHandler;
 import app.game.room.ServerConnection;
+import gameserver.GameServer;
 
 public class ConnectionTest extends AppCase {
 
@@ -24,6 +26,19 @@ public class ConnectionTest extends AppCase {
         assertEquals(2000, a.accountInfo.balance);
         waitFor(() -> ((TextView) a.findViewById(R.id.tv_page_menu_statistic_balans)).getText().toString().equals("2000 coins"));
         waitFor(() -> ((TextView) a.findViewById(R.id.tv_page_menu_online)).getText().toString().startsWith("Online: "));
+    }
+
+    @Test
+    public void aDroppedConnectionSignsInAgainAsTheSamePlayer() throws Exception {
+        int id = a.accountInfo.id;
+        GameServer.instance.appVersion = 2;
+        try {
+            server.close();
+            waitFor(() -> a.findViewById(R.id.fl_page_menu_alert_new_version_app).getVisibility() == View.VISIBLE, 15000);
+        } finally {
+            GameServer.instance.appVersion = 1;
+        }
+        assertEquals(id, a.accountInfo.id);
     }
 
     @Test

@@ -276,15 +276,11 @@ public class PlayerSeat {
     }
 
     /**
-     * Gives each card its transform, so cardStates stays parallel to cards, with translateX set to
-     * the card's slot in the hand.
+     * Gives each card its transform, so cardStates stays parallel to cards.
      */
     public void arrange() {
         while (cardStates.size() < cards.size()) {
             cardStates.add(new CanvasTransform());
-        }
-        for (int i = 0; i < cardStates.size(); i++) {
-            cardStates.get(i).translateX = i;
         }
     }
 

@@ -29,7 +29,6 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TableRow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
@@ -78,7 +77,6 @@ import app.game.room.ToggleRoomIconsListener;
 import valnera.sk.valnera.fragments.SearchRooms;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

@@ -22,7 +22,6 @@ import app.game.SpriteMover;
 import app.game.TrajectoryBuilder;
 import app.game.room.AnimatedText;
 import app.game.room.AnimationFrame;
-import app.game.room.CanvasTransform;
 import app.game.room.Emitter;
 import app.game.room.FloatingText;
 import app.game.room.HideRoomButtonsTask;

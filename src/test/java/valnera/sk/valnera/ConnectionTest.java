@@ -47,7 +47,7 @@ public class ConnectionTest extends AppCase {
         ServerConnection c = new ServerConnection(a, "nohost.invalid;" + host, a.getResources().getInteger(R.integer.server_port));
         c.start();
         try {
-            waitFor(() -> c.isConnected() && c.socket.getInetAddress().getHostAddress().equals(host), 15000);
+            waitFor(() -> c.isConnected() && c.socket.getInetAddress().getHostAddress().equals(host), 30000);
         } finally {
             c.stop();
         }

@@ -70,6 +70,9 @@ public class ShopTest extends AppCase {
         assertEquals(2, a.gameSettings.selectedCard);
         assertEquals("2", a.getSharedPreferences("options", 0).getString("7", null));
         assertEquals(7, a.gameSettings.selectedBonusCard);
+        controller.recreate();
+        assertEquals(7, controller.get().gameSettings.selectedBonusCard);
+        assertEquals(2, controller.get().gameSettings.selectedCard);
     }
 
     @Test

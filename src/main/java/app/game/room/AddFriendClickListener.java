@@ -4,8 +4,6 @@ import android.view.View;
 
 import valnera.sk.valnera.MainActivity;
 
-import java.util.ArrayList;
-
 /**
  * Sends a friend request for the player id in the clicked view's tag; label names that player.
  */
@@ -20,10 +18,6 @@ public class AddFriendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ArrayList<String> list = new ArrayList<>();
-        list.add(String.valueOf(activity.accountInfo.id));
-        list.add(activity.accountInfo.token);
-        list.add(String.valueOf(v.getTag()));
-        activity.connection.client.send("ADD_FRIEND", list, null, Constants.defaultFlags, 18);
+        activity.send("ADD_FRIEND", String.valueOf(v.getTag()));
     }
 }

@@ -366,11 +366,12 @@ public class ServerConnection {
             Socket s = socket;
             try {
                 DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                int version = new DataBlock().protocolVersion;
                 while (running) {
                     Command c = queue.poll(200, TimeUnit.MILLISECONDS);
                     if (c == null) continue;
                     try {
-                        out.write(c.encode(new DataBlock().protocolVersion));
+                        out.write(c.encode(version));
                         out.flush();
                     } catch (IOException e) {
                         queue.add(c);

@@ -36,8 +36,10 @@ import app.graphics.BadgeDrawable;
 import common.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The game table: the other seats along the top, the deck and trump on the left, the table's
@@ -70,6 +72,8 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public final List<AnimatedText> winnings = new ArrayList<>();
     public final List<Particle2> particles = new ArrayList<>();
     public int particleSteps = 0;
+    // card-count badges, made once per count; only the draw thread uses them
+    public final Map<Integer, Bitmap> badges = new HashMap<>();
     public RoomSurfaceTask menuItem;
     public float menuX, menuY;
     public SpinnerDrawable spinner;
@@ -428,8 +432,12 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 canvas.drawText(seat.name, seat.timerX - half, y + avatarHeight + 14 * density, namePaint);
             }
             if (seat.cardCount > 0) {
-                Bitmap badge = BadgeDrawable.createBadgeBitmap(String.valueOf(seat.cardCount), Typeface.DEFAULT_BOLD,
-                        12 * density, 4, 2, 4, 2, Color.WHITE, Color.DKGRAY, Color.BLACK, 6, 2);
+                Bitmap badge = badges.get(seat.cardCount);
+                if (badge == null) {
+                    badge = BadgeDrawable.createBadgeBitmap(String.valueOf(seat.cardCount), Typeface.DEFAULT_BOLD,
+                            12 * density, 4, 2, 4, 2, Color.WHITE, Color.DKGRAY, Color.BLACK, 6, 2);
+                    badges.put(seat.cardCount, badge);
+                }
                 canvas.drawBitmap(badge, x + avatarWidth - badge.getWidth() / 2f, y, null);
             }
             if (seat.tip != null) {

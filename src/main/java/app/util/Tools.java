@@ -23,14 +23,11 @@ import java.net.URL;
 public class Tools {
 
     /**
-     * Picks the word form for n: one for 1, 21, 31..., few for 2-4, 22-24..., many for the rest
-     * (11-14 included).
+     * Picks the word form for n by the rules of English, the language of the shipped strings: one
+     * for 1 and -1, many for every other count; few has no English use.
      */
     public static String pluralize(int n, String one, String few, String many) {
-        int m100 = Math.abs(n) % 100, m10 = m100 % 10;
-        if (m10 == 1 && m100 != 11) return one;
-        if (m10 >= 2 && m10 <= 4 && (m100 < 12 || m100 > 14)) return few;
-        return many;
+        return Math.abs(n) == 1 ? one : many;
     }
 
     public static void hideKeyboard(Activity activity) {

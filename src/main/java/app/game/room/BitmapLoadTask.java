@@ -23,9 +23,13 @@ public class BitmapLoadTask extends DelayedTask {
     public void onWaitComplete() {
         // The fetch runs on the wait thread, after the sleep, not on the caller's thread; the view
         // is set on its own thread.
-        Bitmap bitmap = Tools.shapeAvatar(Tools.loadBitmap(holder.imageUrl));
+        final Bitmap bitmap = Tools.shapeAvatar(Tools.loadBitmap(holder.imageUrl));
         if (this.holder == null) return;
         this.holder.image = bitmap;
-        this.holder.imageView.post(() -> this.holder.imageView.setImageBitmap(bitmap));
+        this.holder.imageView.post(new Runnable() {
+            public void run() {
+                holder.imageView.setImageBitmap(bitmap);
+            }
+        });
     }
 }

@@ -135,10 +135,6 @@ public class GameStopTask implements Runnable {
                             }
                         }
                     }
-
-                    if (this.activity.gameSettings.soundEnabled && this.activity.winSound != null && playerId == this.activity.accountInfo.id && !this.activity.paused) {
-                        this.activity.winSound.start();
-                    }
                 }
 
                 if (this.activity.roomView != null) {

@@ -165,6 +165,9 @@ public class ServerConnection {
                 new Thread(new GameStopTask(a, c)).start();
                 return true;
             case "LEAVE_ROOM":
+                // Leaving a game under way costs the stake, and the room is closed before its stop
+                // packet is read, so the balance is asked for again.
+                MainActivity.refreshState(a);
                 a.runOnUiThread(new Runnable() {
                     public void run() {
                         if (a.currentPage == 2) a.showPage(4);

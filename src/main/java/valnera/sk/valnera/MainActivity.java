@@ -415,6 +415,8 @@ public class MainActivity extends FragmentActivity {
         LinearLayout boxes = (LinearLayout) findViewById(R.id.ll_page_create_new_game_friends);
         if (boxes != null) {
             boxes.removeAllViews();
+            List<Object> ticked = new ArrayList<>();
+            for (CheckBox box : checkBoxes) if (box.isChecked()) ticked.add(box.getTag());
             checkBoxes.clear();
             for (AvatarInfo friend : list) {
                 if (friend.status != 1) continue;
@@ -422,6 +424,7 @@ public class MainActivity extends FragmentActivity {
                 box.setTextColor(Color.WHITE);
                 box.setText(friend.name);
                 box.setTag(friend.id);
+                box.setChecked(ticked.contains(friend.id));
                 checkBoxes.add(box);
                 boxes.addView(box);
             }
@@ -714,7 +717,11 @@ public class MainActivity extends FragmentActivity {
         if (countdownThread != null) countdownThread.running = false;
         if (roomThread != null) roomThread.running = false;
         if (ambientSoundPlayer != null && ambientSoundPlayer.isPlaying()) ambientSoundPlayer.pause();
-        callbacksById.clear();
+        // The bubbles go with the room; their removers, still pending, find them detached.
+        for (int id : callbacksById.keySet()) {
+            new PrimaryViewRemover(this, id).run();
+            new SecondaryViewRemover(this, id).run();
+        }
     }
 
     /**

@@ -343,7 +343,9 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      */
     public void showWinnings(List<LabeledValue> list) {
         for (LabeledValue won : list) {
-            float x = centerX, y = height - cardHeight - 24 * density;
+            // The own amount sits where the loss text does, a quarter below centre, which stays on
+            // the table when the ready row and the countdown come back.
+            float x = centerX, y = centerY + centerY / 4;
             PlayerSeat seat = findSeatByPlayerId(won.value);
             if (won.value != roomInfo.spareSeat.seatId && seat != null) {
                 x = seat.timerX;
@@ -379,7 +381,9 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public void setBk() {
         bkIndex = (bkIndex + 1) % 3;
         int[] backgrounds = {0, R.drawable.bk_88, R.drawable.tile_background};
-        setCanvasBackground(bkIndex == 0 ? null : BitmapFactory.decodeResource(getResources(), backgrounds[bkIndex]));
+        // Index 0 is the table's own colour, as page_room.xml gives it.
+        setCanvasBackground(bkIndex == 0 ? Bitmap.createBitmap(new int[]{Color.parseColor("#1b5e20")}, 1, 1, Bitmap.Config.ARGB_8888)
+                : BitmapFactory.decodeResource(getResources(), backgrounds[bkIndex]));
     }
 
     /**

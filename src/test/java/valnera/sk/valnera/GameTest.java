@@ -161,5 +161,6 @@ public class GameTest extends AppCase {
         }
         assertTrue(paid);
         assertTrue(!a.seated);
+        assertTrue(a.loseSound.isPlaying() && !a.winSound.isPlaying());
     }
 }

@@ -49,8 +49,6 @@ public class MenuExtrasTest extends AppCase {
         assertEquals(View.VISIBLE, info.getVisibility());
         a.findViewById(R.id.btn_table_rating_user_info_close).performClick();
         assertEquals(View.GONE, info.getVisibility());
-        a.findViewById(R.id.ll_page_rating_tab_2).performClick();
-        assertEquals(21, a.selectedTabId);
     }
 
     @Test

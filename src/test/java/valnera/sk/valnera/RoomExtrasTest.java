@@ -57,6 +57,18 @@ public class RoomExtrasTest extends AppCase {
     }
 
     @Test
+    public void leavingRightAfterAMessageTakesItsBubblesAway() throws Exception {
+        Peer peer = enterWithPeer();
+        peer.send("MESSAGE", "Bye");
+        waitFor(() -> a.callbacksById.get(1) != null);
+        View bubble = a.callbacksById.get(1).primaryView;
+        a.findViewById(R.id.btn_page_room_exit).performClick();
+        waitFor(() -> a.currentPage == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(bubble.getParent());
+    }
+
+    @Test
     public void theSeatMenuAsksForThePlayersInfoAndClosingResumesDrawing() throws Exception {
         Peer peer = enterWithPeer();
         PlayerSeat seat = a.roomView.getSeat(2);

@@ -60,12 +60,12 @@ public class SpriteMover {
 
         double dx = endX - startX;
         double dy = endY - startY;
-        // When start equals end, dxy is 0 and Kx and Ky become NaN.
+        // When start equals end, dxy is 0 and the direction is taken as none, so the sprite stays.
         double dxy = RoomSurfaceView.distance(startX, startY, endX, endY);
 
         // Unit direction vector.
-        double Kx = dx / dxy;
-        double Ky = dy / dxy;
+        double Kx = dxy == 0 ? 0 : dx / dxy;
+        double Ky = dxy == 0 ? 0 : dy / dxy;
 
         // This equals dx / steps. For example, (0,0) to (100,50) in 20 steps moves (5, 2.5) per
         // step.

@@ -31,9 +31,9 @@ public class TrajectoryBuilder {
 
             // Length / steps times the unit vector equals delta / steps. For example, a delta of
             // (30, 40) over 10 steps gives (3, 4). A particle already at the end point gives
-            // length 0 and NaN moves.
-            normalizedX = vectorX / vectorLength;
-            normalizedY = vectorY / vectorLength;
+            // length 0 and stays where it is.
+            normalizedX = vectorLength == 0 ? 0 : vectorX / vectorLength;
+            normalizedY = vectorLength == 0 ? 0 : vectorY / vectorLength;
 
             items.get(i).scale = (float) (vectorLength / (double) steps * normalizedX);
             items.get(i).rotation = (float) (vectorLength / (double) steps * normalizedY);

@@ -290,9 +290,11 @@ public class RoomUpdateTask2 extends DelayedTask {
                                         }
 
                                         RoomSurfaceView surfaceView = RoomUpdateTask2.this.activity.roomView;
-                                        // The room view may have been closed during the download,
-                                        // so the image is only applied if the view still exists.
+                                        // The room view may have been closed, or the seat emptied
+                                        // or taken by another player, during the download, so the
+                                        // image is only applied if the view and the player remain.
                                         if (surfaceView != null &&
+                                                playerSeat.ready && playerSeat.seatId == seatId &&
                                                 playerSeat.avatar != null &&
                                                 avatarBitmap != null) {
                                             playerSeat.avatar = Tools.shapeAvatar(

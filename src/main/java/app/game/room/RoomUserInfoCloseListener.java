@@ -19,10 +19,12 @@ public class RoomUserInfoCloseListener implements View.OnClickListener {
         FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.fl_page_room_user_info);
         if (frameLayout != null) frameLayout.setVisibility(View.GONE);
         RoomSurfaceView roomSurfaceView = activity.roomView;
-        if (roomSurfaceView != null) roomSurfaceView.resumeDrawing();
-        // Putting the surface back on top and setting needsRedraw makes it draw a fresh frame over
-        // the area the panel used.
-        activity.roomView.setZOrderOnTop(true);
-        activity.roomView.needsRedraw = true;
+        if (roomSurfaceView != null) {
+            roomSurfaceView.resumeDrawing();
+            // Putting the surface back on top and setting needsRedraw makes it draw a fresh frame
+            // over the area the panel used.
+            roomSurfaceView.setZOrderOnTop(true);
+            roomSurfaceView.needsRedraw = true;
+        }
     }
 }

@@ -22,13 +22,13 @@ public class SearchRoomsPollTask implements Runnable {
                     (SearchRooms) mainActivity.getSupportFragmentManager()
                             .findFragmentById(R.id.page_search_main);
 
-                // This is the only exit. The loop stops once the fragment is no longer found.
+                // The loop stops once the fragment is no longer found, or when the thread is
+                // interrupted.
                 if (getSearchRooms == null) return;
 
             getSearchRooms.refresh();
 
-            // An interrupt is logged and the polling continues.
-            try { Thread.sleep(3000); } catch (InterruptedException e) { e.printStackTrace(); }
+            try { Thread.sleep(3000); } catch (InterruptedException e) { return; }
         }
     }
 }

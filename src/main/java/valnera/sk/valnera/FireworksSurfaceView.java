@@ -83,7 +83,7 @@ public class FireworksSurfaceView extends SurfaceView implements SurfaceHolder.C
             canvasWidth = getWidth();
             canvasHeight = getHeight();
 
-            if (activity.gameSettings.soundEnabled) {
+            if (activity.gameSettings.soundEnabled && launchSound != null) {
                 launchSound.start();
             }
 
@@ -121,11 +121,13 @@ public class FireworksSurfaceView extends SurfaceView implements SurfaceHolder.C
                     if (System.currentTimeMillis() > spark.endTime) {
                         if (!spark.update()) {
                             spark.draw(canvas);
+                        } else {
+                            sparks.set(i, null);
                         }
                     }
                 }
             }
-            // Null entries are pruned after the loop.
+            // A spark that has faded is set to null, and null entries are pruned after the loop.
             sparks.removeAll(Collections.singleton(null));
         }
 
@@ -168,7 +170,8 @@ public class FireworksSurfaceView extends SurfaceView implements SurfaceHolder.C
     public void surfaceDestroyed(SurfaceHolder holder) {
 
         if (launchSound != null) {
-            launchSound.stop();
+            launchSound.release();
+            launchSound = null;
         }
 
         // Clearing running lets the thread's loop end. The join is retried after interrupts, so

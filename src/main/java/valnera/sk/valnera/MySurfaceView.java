@@ -113,6 +113,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             firstRowY = rowHeight / 4;
 
             // pre kazdy riadok vytvorime novy objekt
+            // Rows of an earlier layout are dropped, so the list holds one entry per row.
+            columns.clear();
             for(int pos = firstRowY; pos < viewHeight; pos += rowHeight)
             {
                 // The draw loop walks the same row positions and reads columns by index, so it

@@ -167,7 +167,7 @@ public class RuletSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 				won = false;
 
 				/* decide who won/lost */
-				if(angleModulo >= 0.90f && angleModulo <= 11.25f) {
+				if(angleModulo >= 0.0f && angleModulo <= 11.25f) {
 					won = true;
 					awardPrize(50);
 
@@ -204,7 +204,7 @@ public class RuletSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 						
 					}
 					
-					// A win vibrates for 350 ms when enabled; a loss gives a 40 ms pulse.
+					// A win vibrates for 350 ms and a loss gives a 40 ms pulse, each when enabled.
 					if(vibrationEnabled){
 					 
 						((Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(350);
@@ -214,7 +214,9 @@ public class RuletSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 					
 				} else {
 					
-					((Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(40);
+					if(vibrationEnabled){
+						((Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(40);
+					}
 				}
 
 			}

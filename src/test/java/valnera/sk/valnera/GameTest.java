@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.widget.CheckBox;
 
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.BlockingDeque;
 
 import app.game.PlayerSeat;
+import app.game.SpriteMover;
 import app.game.room.AnimatedText;
 import app.game.room.AnimationFrame;
 import app.game.room.Command;
@@ -162,5 +164,13 @@ public class GameTest extends AppCase {
         assertTrue(paid);
         assertTrue(!a.seated);
         assertTrue(a.loseSound.isPlaying() && !a.winSound.isPlaying());
+    }
+
+    @Test
+    public void aCardMovedToWhereItAlreadyIsStaysThere() {
+        SpriteMover card = new SpriteMover(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 10, 20, 10, 20, 0, 12, 150);
+        card.advance();
+        assertEquals(10, card.x, 0);
+        assertEquals(20, card.y, 0);
     }
 }

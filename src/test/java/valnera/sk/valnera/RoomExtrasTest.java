@@ -90,5 +90,10 @@ public class RoomExtrasTest extends AppCase {
         a.findViewById(R.id.btn_page_room_bk).performClick();
         idle(100);
         assertTrue(a.findViewById(R.id.fl_page_room_canvas).getBackground() instanceof BitmapDrawable);
+
+        // a click that arrives after the room has closed
+        View close = a.findViewById(R.id.btn_page_room_user_info_close);
+        a.showPage(16);
+        close.performClick();
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import app.game.room.FloatingText;
 import gameserver.GameServer;
 
 public class ShopTest extends AppCase {
@@ -102,5 +105,15 @@ public class ShopTest extends AppCase {
         waitFor(() -> a.accountInfo.balance == 2200 && a.fireworksView != null);
         assertTrue(a.fireworksView.getParent() instanceof ViewGroup);
         assertTrue(!a.isRequestPending);
+
+        FireworksSurfaceView view = a.fireworksView;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888));
+        synchronized (view.sparkLock) {
+            view.sparks.add(new FloatingText(Typeface.DEFAULT, "*", 10, 10, 20, 0, 1.5f, Color.WHITE, 0, 1, 0));
+        }
+        waitFor(() -> {
+            view.onDraw(canvas);
+            return view.sparks.isEmpty();
+        });
     }
 }

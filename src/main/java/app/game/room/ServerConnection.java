@@ -24,6 +24,8 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +45,8 @@ public class ServerConnection {
     public int failCount = 0;
     public Thread connectThread;
     public final LinkedBlockingDeque<Command> queue = new LinkedBlockingDeque<>();
+    /** Room states are applied one at a time, in the order they came, so an older one never wins. */
+    public final ExecutorService roomStates = Executors.newSingleThreadExecutor();
 
     public ServerConnection(MainActivity activity, String hosts, int port) {
         this.activity = activity;
@@ -60,6 +64,7 @@ public class ServerConnection {
         active = false;
         if (receiveThread != null) receiveThread.running = false;
         if (sendThread != null) sendThread.running = false;
+        roomStates.shutdown();
         close();
     }
 
@@ -152,7 +157,7 @@ public class ServerConnection {
                 a.runOnUiThread(new SearchResultTask(a, c));
                 return true;
             case "ROOM_STATE":
-                new RoomUpdateTask2(a, 0L, c).start();
+                roomStates.execute(new RoomUpdateTask2(a, 0L, c));
                 return true;
             case "SEAT":
                 a.runOnUiThread(c.intParam(0) == 1 ? new RoomStatusUpdate(a) : new RoomStatusClearTask(a));

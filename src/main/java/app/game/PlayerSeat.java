@@ -63,7 +63,7 @@ public class PlayerSeat {
     public boolean active;
 
     public int score;
-    public int state;
+    public int number;
 
     // Cards count
     public int cardCount;
@@ -71,8 +71,8 @@ public class PlayerSeat {
     // Clip path needed to specify for bitmap drawing
     public Path path;
 
-    // The seat number
-    public int seatId;
+    // Id of the player in the seat
+    public int playerId;
 
     // The seat slot
     public int slot;
@@ -127,12 +127,12 @@ public class PlayerSeat {
 
 
     /**
-     * Moves all cards with the given card's kind to the end of the player's cards array.
+     * Moves all cards with the given card's suit to the end of the player's cards array.
      * @param card card spec
      */
     public void moveCardsToEnd(int card) {
         // card must map to a frame. Matches are removed one at a time and the scan restarts,
-        // because indices shift after each removal. For example, kinds [A,B,A,C] with A give
+        // because indices shift after each removal. For example, suits [A,B,A,C] with A give
         // [B,C,A,A].
         AnimationFrame cardFrame = AppUtils.getFrame(card);
         boolean swap;
@@ -142,7 +142,7 @@ public class PlayerSeat {
         do {
             swap = false;
             for (int i = 0, l = this.cards.size(); i < l; i++) {
-                if (this.cards.get(i).kind == cardFrame.kind) {
+                if (this.cards.get(i).suit == cardFrame.suit) {
                     cardAnimationFrames.add(this.cards.get(i));
                     cardStates.add(this.cardStates.get(i));
                     this.cards.remove(i);
@@ -200,14 +200,14 @@ public class PlayerSeat {
      * Sort cards drawn in player's seat in the ascending order
      */
     public void sortAscending() {
-        // Exchange sort by column, O(n²) and not stable. cardStates is swapped alongside so the
+        // Exchange sort by rank, O(n²) and not stable. cardStates is swapped alongside so the
         // pairing holds.
         AnimationFrame col0;
         CanvasTransform states0;
 
         for (int i = 0, l = cards.size(); i < l - 1; i++) {
             for (int j = i + 1; j < l; j++) {
-                if (cards.get(i).column > cards.get(j).column) {
+                if (cards.get(i).rank > cards.get(j).rank) {
                     col0 = cards.get(i);
                     states0 = this.cardStates.get(i);
                     cards.set(i, cards.get(j));
@@ -230,7 +230,7 @@ public class PlayerSeat {
 
         for (int i = 0, l = cards.size(); i < l - 1; i++) {
             for (int j = i + 1; j < l; j++) {
-                if (cards.get(i).column < cards.get(j).column) {
+                if (cards.get(i).rank < cards.get(j).rank) {
                     col0 = cards.get(i);
                     states0 = this.cardStates.get(i);
                     cards.set(i, cards.get(j));
@@ -244,7 +244,7 @@ public class PlayerSeat {
 
 
     /**
-     * Moves all cards with the given card's kind to the begin of the player's cards array.
+     * Moves all cards with the given card's suit to the begin of the player's cards array.
      * @param card card spec
      */
     public void moveCardsToFront(int card) {
@@ -258,7 +258,7 @@ public class PlayerSeat {
         do {
             swap = false;
             for (int i = 0; i < this.cards.size(); i++) {
-                if (this.cards.get(i).kind == cardFrame.kind) {
+                if (this.cards.get(i).suit == cardFrame.suit) {
                     cardAnimationFrames.add(this.cards.get(i));
                     states.add(this.cardStates.get(i));
                     this.cards.remove(i);

@@ -20,7 +20,7 @@ public class RoomState {
     public int defendIndex;
 
     // Stake: what a loser pays, and the least balance to stay seated
-    public int turnIndex;
+    public int stake;
 
     // Round cards counter
     public int counter;
@@ -30,7 +30,7 @@ public class RoomState {
 
 
     // Trump card
-    public int trumpSuit;
+    public int trumpCard;
 
     // Max possible count of positions of seats
     public int playersCount;
@@ -79,9 +79,9 @@ public class RoomState {
     public int deckSize;
 
 
-    public PlayerSeat spareSeat;
+    public PlayerSeat ownSeat;
 
-    // Spare seat lock
+    // Own seat lock
     public Object seatLock = new Object();
 
 
@@ -89,38 +89,38 @@ public class RoomState {
      * Initialize the object with the required defaults.
      */
     public RoomState() {
-        // spareSeat is created once here; reset() resets it in place rather than replacing it.
+        // ownSeat is created once here; reset() resets it in place rather than replacing it.
         this.seats = new ArrayList<>();
         this.cards = new ArrayList<>();
         this.pairs = new ArrayList<>();
-        this.spareSeat = new PlayerSeat();
+        this.ownSeat = new PlayerSeat();
     }
 
     /**
-     * Updates the first seat with a matching seatId. If none matches, it prints a stack trace with
+     * Updates the first seat with a matching playerId. If none matches, it prints a stack trace with
      * the id as the cause and returns without throwing.
      */
-    public void setCardCount(int seatId, int count) {
+    public void setCardCount(int playerId, int count) {
         for (int i = 0; i < seats.size(); i++) {
-            if (seats.get(i).seatId == seatId) {
+            if (seats.get(i).playerId == playerId) {
                 seats.get(i).cardCount = count;
                 return;
             }
         }
         try {
-            throw new Exception("setCountCardsInUser",new Throwable(String.valueOf(seatId)));
+            throw new Exception("setCountCardsInUser",new Throwable(String.valueOf(playerId)));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Checks if a card with the same column as the given card is present on table.
+     * Checks if a card with the same rank as the given card is present on table.
      * @param card card spec
      * @return card found
      */
     public boolean containsCard(int card) {
-        // Matches on column only, checking both attack and defence cards. A card with no frame
+        // Matches on rank only, checking both attack and defence cards. A card with no frame
         // gives false.
         AnimationFrame needle = AppUtils.getFrame(card);
         if (null == needle) {
@@ -128,9 +128,9 @@ public class RoomState {
         }
 
         for (int i = 0; i < pairs.size(); i++) {
-            if (null != pairs.get(i).startHandle && null != pairs.get(i).startHandle.frame && pairs.get(i).startHandle.frame.column == needle.column)
+            if (null != pairs.get(i).startHandle && null != pairs.get(i).startHandle.frame && pairs.get(i).startHandle.frame.rank == needle.rank)
                 return true;
-            if ((null != pairs.get(i).endHandle && null != pairs.get(i).endHandle.frame && pairs.get(i).endHandle.frame.column == needle.column))
+            if ((null != pairs.get(i).endHandle && null != pairs.get(i).endHandle.frame && pairs.get(i).endHandle.frame.rank == needle.rank))
                 return true;
         }
 
@@ -179,13 +179,13 @@ public class RoomState {
     }
 
     /**
-     * getFrame must return a frame for trumpSuit, because trumpFrame is used without a null check.
+     * getFrame must return a frame for trumpCard, because trumpFrame is used without a null check.
      * Only attack cards are compared.
      */
     public boolean hasTrumpOnTable() {
-        AnimationFrame trumpFrame = AppUtils.getFrame(this.trumpSuit);
+        AnimationFrame trumpFrame = AppUtils.getFrame(this.trumpCard);
         for (int i = 0; i < pairs.size(); i++) {
-            if (pairs.get(i).startHandle != null && pairs.get(i).startHandle.frame != null && pairs.get(i).startHandle.frame.kind == trumpFrame.kind) return true;
+            if (pairs.get(i).startHandle != null && pairs.get(i).startHandle.frame != null && pairs.get(i).startHandle.frame.suit == trumpFrame.suit) return true;
         }
         return false;
     }
@@ -194,7 +194,7 @@ public class RoomState {
      * True when the own seat leads the round.
      */
     public boolean isHost() {
-        return attackIndex == spareSeat.state;
+        return attackIndex == ownSeat.number;
     }
 
     /**
@@ -203,10 +203,10 @@ public class RoomState {
     public void reset() {
         // The lists are replaced rather than cleared, so holders of the old lists keep their
         // contents. The seats list itself is kept; each seat is reset.
-        this.trumpSuit = 0;
+        this.trumpCard = 0;
         synchronized (playersLock) {this.cards = new ArrayList<>();}
         synchronized (tableLock) {this.pairs = new ArrayList<>();}
-        synchronized (seatLock) {spareSeat.reset();}
+        synchronized (seatLock) {ownSeat.reset();}
 
         for (int i = 0; i < seats.size(); i++) {
             this.seats.get(i).reset();
@@ -232,11 +232,11 @@ public class RoomState {
      * @return pair image transformation
      */
     public ImageTransform findPairByCardId(int card) {
-        // Compares the attack card's frame row with card and returns the first match, or null. An
+        // Compares the attack card's id with card and returns the first match, or null. An
         // attack handle must carry a frame.
         ImageTransform pair = null;
         for (int i = 0; i < pairs.size(); i++) {
-            if (pairs.get(i).startHandle != null && pairs.get(i).startHandle.frame.row == card) {
+            if (pairs.get(i).startHandle != null && pairs.get(i).startHandle.frame.cardId == card) {
                 return pairs.get(i);
             }
         }

@@ -14,8 +14,7 @@ public class TrajectoryBuilder {
     public int steps;
 
     /**
-     * velocityX and velocityY are read as each particle's start point. The per-step x and y moves
-     * are written into scale and rotation.
+     * Reads each particle's start point and writes its per-step x and y moves.
      */
     public TrajectoryBuilder(int steps, double endX, double endY, List<Particle2> items) {
         this.steps = steps;
@@ -25,9 +24,9 @@ public class TrajectoryBuilder {
         double vectorX, vectorY, vectorLength, normalizedX, normalizedY;
 
         for (int i = 0; i < items.size(); i++) {
-            vectorX = endX - items.get(i).velocityX;
-            vectorY = endY - items.get(i).velocityY;
-            vectorLength = RoomSurfaceView.distance(items.get(i).velocityX, items.get(i).velocityY, endX, endY);
+            vectorX = endX - items.get(i).startX;
+            vectorY = endY - items.get(i).startY;
+            vectorLength = RoomSurfaceView.distance(items.get(i).startX, items.get(i).startY, endX, endY);
 
             // Length / steps times the unit vector equals delta / steps. For example, a delta of
             // (30, 40) over 10 steps gives (3, 4). A particle already at the end point gives
@@ -35,8 +34,8 @@ public class TrajectoryBuilder {
             normalizedX = vectorLength == 0 ? 0 : vectorX / vectorLength;
             normalizedY = vectorLength == 0 ? 0 : vectorY / vectorLength;
 
-            items.get(i).scale = (float) (vectorLength / (double) steps * normalizedX);
-            items.get(i).rotation = (float) (vectorLength / (double) steps * normalizedY);
+            items.get(i).stepX = (float) (vectorLength / (double) steps * normalizedX);
+            items.get(i).stepY = (float) (vectorLength / (double) steps * normalizedY);
         }
     }
 

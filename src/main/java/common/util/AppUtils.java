@@ -11,8 +11,8 @@ public class AppUtils {
     }
 
     /**
-     * A card id is suit * 16 + rank, with suits 1-4 and ranks 2-14 (11 jack ... 14 ace). The frame
-     * carries the suit as kind, the id as row and the rank as column; any other id gives null.
+     * A card id is suit * 16 + rank, with suits 1-4 and ranks 2-14 (11 jack ... 14 ace). Any other id
+     * gives null.
      */
     public static AnimationFrame getFrame(int card) {
         int suit = card / 16, rank = card % 16;

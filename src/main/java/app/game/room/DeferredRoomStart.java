@@ -19,13 +19,13 @@ public class DeferredRoomStart implements Runnable {
     public final int deckSize;
     public final int scoreLimit;
     public final int timeout;
-    public final byte trumpSuit;
+    public final byte trumpCard;
     public final List cards;
     public final int score1;
     public final int score2;
     public final int score3;
 
-    public DeferredRoomStart(MainActivity activity, long roomId, int tableId, int stakeAmount, byte maxPlayers, int turnTime, int minPlayers, int deckSize, int scoreLimit, int timeout, byte trumpSuit, List cards, int score1, int score2, int score3) {
+    public DeferredRoomStart(MainActivity activity, long roomId, int tableId, int stakeAmount, byte maxPlayers, int turnTime, int minPlayers, int deckSize, int scoreLimit, int timeout, byte trumpCard, List cards, int score1, int score2, int score3) {
         this.activity = activity;
         this.roomId = roomId;
         this.tableId = tableId;
@@ -36,7 +36,7 @@ public class DeferredRoomStart implements Runnable {
         this.deckSize = deckSize;
         this.scoreLimit = scoreLimit;
         this.timeout = timeout;
-        this.trumpSuit = trumpSuit;
+        this.trumpCard = trumpCard;
         // The cards list is kept by reference, not copied, so changes the caller makes before run
         // are seen.
         this.cards = cards;
@@ -47,6 +47,6 @@ public class DeferredRoomStart implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.showRoomPage(activity, roomId, tableId, stakeAmount, maxPlayers, turnTime, minPlayers, deckSize, scoreLimit, timeout, trumpSuit, cards, score1, score2, score3);
+        MainActivity.showRoomPage(activity, roomId, tableId, stakeAmount, maxPlayers, turnTime, minPlayers, deckSize, scoreLimit, timeout, trumpCard, cards, score1, score2, score3);
     }
 }

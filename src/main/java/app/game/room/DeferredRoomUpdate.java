@@ -19,7 +19,7 @@ public class DeferredRoomUpdate implements Runnable {
     public final int deckSize;
     public final int scoreLimit;
     public final int timeout;
-    public final byte trumpSuit;
+    public final byte trumpCard;
     /**
      * The list is kept by reference, so changes the caller makes before run executes are seen by
      * showRoomPage.
@@ -29,7 +29,7 @@ public class DeferredRoomUpdate implements Runnable {
     public final int score2;
     public final int score3;
 
-    public DeferredRoomUpdate(MainActivity activity, long roomId, int tableId, int stakeAmount, int maxPlayers, int turnTime, int minPlayers, int deckSize, int scoreLimit, int timeout, byte trumpSuit, List cards, int score1, int score2, int score3) {
+    public DeferredRoomUpdate(MainActivity activity, long roomId, int tableId, int stakeAmount, int maxPlayers, int turnTime, int minPlayers, int deckSize, int scoreLimit, int timeout, byte trumpCard, List cards, int score1, int score2, int score3) {
         this.activity = activity;
         this.roomId = roomId;
         this.tableId = tableId;
@@ -40,7 +40,7 @@ public class DeferredRoomUpdate implements Runnable {
         this.deckSize = deckSize;
         this.scoreLimit = scoreLimit;
         this.timeout = timeout;
-        this.trumpSuit = trumpSuit;
+        this.trumpCard = trumpCard;
         this.cards = cards;
         this.score1 = score1;
         this.score2 = score2;
@@ -49,6 +49,6 @@ public class DeferredRoomUpdate implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.showRoomPage(activity, roomId, tableId, stakeAmount, maxPlayers, turnTime, minPlayers, deckSize, scoreLimit, timeout, trumpSuit, cards, score1, score2, score3);
+        MainActivity.showRoomPage(activity, roomId, tableId, stakeAmount, maxPlayers, turnTime, minPlayers, deckSize, scoreLimit, timeout, trumpCard, cards, score1, score2, score3);
     }
 }

@@ -100,9 +100,9 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
         activity.roomView.resetTurnState();
 
         // the controls shown depend on the player's current role
-        if (activity.roomView.getRoomInfo().spareSeat.state == activity.roomView.getRoomInfo().attackIndex) {
+        if (activity.roomView.getRoomInfo().ownSeat.number == activity.roomView.getRoomInfo().attackIndex) {
             activity.roomView.showAttackerControls();
-        } else if (activity.roomView.getRoomInfo().spareSeat.state == activity.roomView.getRoomInfo().defendIndex) {
+        } else if (activity.roomView.getRoomInfo().ownSeat.number == activity.roomView.getRoomInfo().defendIndex) {
             activity.roomView.showDefenderControls();
         }
     }
@@ -121,22 +121,22 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
     public void onGameStateUpdate() {
         // Sort order 1 sorts the hand by rank upwards and 2 downwards. Any other value keeps the current order.
         if (activity.gameSettings.sortOrder == 1) {
-            activity.roomView.getRoomInfo().spareSeat.sortAscending();
+            activity.roomView.getRoomInfo().ownSeat.sortAscending();
         } else if (activity.gameSettings.sortOrder == 2) {
-            activity.roomView.getRoomInfo().spareSeat.sortDescending();
+            activity.roomView.getRoomInfo().ownSeat.sortDescending();
         }
 
         // Trump position 0 puts trumps first and 1 puts them last. This runs after sorting, and
         // other values leave the trumps where they are.
         if (activity.gameSettings.trumpPosition == 0) {
-            activity.roomView.getRoomInfo().spareSeat.moveCardsToFront(activity.roomView.getRoomInfo().trumpSuit);
+            activity.roomView.getRoomInfo().ownSeat.moveCardsToFront(activity.roomView.getRoomInfo().trumpCard);
         } else if (activity.gameSettings.trumpPosition == 1) {
-            activity.roomView.getRoomInfo().spareSeat.moveCardsToEnd(activity.roomView.getRoomInfo().trumpSuit);
+            activity.roomView.getRoomInfo().ownSeat.moveCardsToEnd(activity.roomView.getRoomInfo().trumpCard);
         }
 
-        activity.roomView.getRoomInfo().spareSeat.arrange();
+        activity.roomView.getRoomInfo().ownSeat.arrange();
         // dirty is cleared only after arrange, marking the hand as laid out.
-        activity.roomView.getRoomInfo().spareSeat.dirty = false;
+        activity.roomView.getRoomInfo().ownSeat.dirty = false;
     }
 
     @Override
@@ -151,16 +151,16 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
     }
 
     @Override
-    public void onThreeValueSent(final int val1, final int val2, final int val3) {
-        // Same pattern as onCardPlayed, but with a 12-byte payload: val1, val2, val3 as big-endian
-        // ints.
+    public void onCardDefended(final int playerId, final int attackCardId, final int cardId) {
+        // Same pattern as onCardPlayed, but with a 12-byte payload: playerId, attackCardId, cardId as
+        // big-endian ints.
         activity.roomView.inputEnabled = false;
         activity.roomView.resetSelection();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(val1)).array());
-            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(val2)).array());
-            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(val3)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(playerId)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(attackCardId)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(cardId)).array());
         } catch (IOException e) { e.printStackTrace(); }
 
         activity.connection.client.send(activity.getString(R.string.cmd_9),

@@ -145,7 +145,7 @@ public class GameStopTask implements Runnable {
                         PlayerSeat seat = this.activity.roomView.getSeat(sittingOutSlot);
                         if (seat != null) {
                             // The seat is the current player's own seat
-                            if (seat.state == this.activity.roomView.getRoomInfo().spareSeat.state) {
+                            if (seat.number == this.activity.roomView.getRoomInfo().ownSeat.number) {
                                 this.activity.roomView.animateCard(this.activity.roomView.centerX, this.activity.roomView.centerY,
                                         (int) seat.timerX,
                                         (int) (seat.timerY - this.activity.roomView.cardBitmap.getHeight() - this.activity.roomView.density * 5.0F));
@@ -155,7 +155,7 @@ public class GameStopTask implements Runnable {
                                 }
                                 // The red text sits a quarter below centre. For example, a centerY
                                 // of 400 places it at 500.
-                                this.activity.roomView.showFloatingText("-" + this.activity.roomView.getRoomInfo().turnIndex, this.activity.roomView.centerX, this.activity.roomView.centerY + this.activity.roomView.centerY / 4, "#d50000");
+                                this.activity.roomView.showFloatingText("-" + this.activity.roomView.getRoomInfo().stake, this.activity.roomView.centerX, this.activity.roomView.centerY + this.activity.roomView.centerY / 4, "#d50000");
                                 this.activity.updateBalance((int) this.activity.accountInfo.balance, previousTime);
                             } else {
                                 this.activity.roomView.animateCard(this.activity.roomView.centerX, this.activity.roomView.centerY,
@@ -220,9 +220,9 @@ public class GameStopTask implements Runnable {
                 }
 
                 if (this.activity.roomView != null) {
-                    // A zero balance, or one below turnIndex, unseats the player after 250 ms and
+                    // A zero balance, or one below the stake, unseats the player after 250 ms and
                     // then shows the low-balance dialog on the UI thread.
-                    if (this.activity.accountInfo.balance == 0L || this.activity.accountInfo.balance < this.activity.roomView.getRoomInfo().turnIndex) {
+                    if (this.activity.accountInfo.balance == 0L || this.activity.accountInfo.balance < this.activity.roomView.getRoomInfo().stake) {
                         new DelayedTask(250L) {
                             @Override
                             public void onWaitComplete() {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public class Particle2 {
 	public Bitmap bitmap; 
-	public float posX, posY, speedX, speedY, velocityX, velocityY, rotation, scale;
+	public float posX, posY, speedX, speedY, startX, startY, stepY, stepX;
 	public Emitter emitter;
 	/**
 	 * Position starts at 0, 0; the other floats keep Java's default of 0.

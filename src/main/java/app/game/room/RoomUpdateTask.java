@@ -13,6 +13,6 @@ public class RoomUpdateTask implements Runnable {
         // Room state 6 is applied first. The next argument is animDelay plus the hand size, e.g.
         // 200 + 6 cards = 206.
         MainActivity.updateRoomState(main, 6);
-        main.startRoomThread(main.animDelay + main.roomView.getRoomInfo().spareSeat.cards.size());
+        main.startRoomThread(main.animDelay + main.roomView.getRoomInfo().ownSeat.cards.size());
     }
 }

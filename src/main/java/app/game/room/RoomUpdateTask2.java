@@ -87,7 +87,7 @@ public class RoomUpdateTask2 extends DelayedTask {
 
             int occupiedSeats = 0;
             int readyPlayers = 0;
-            int spareSeatState = 0;
+            int ownSeatState = 0;
 
             // Parse player seat data
             for (int i = 0; i < totalPlayers; i++) {
@@ -101,11 +101,11 @@ public class RoomUpdateTask2 extends DelayedTask {
 
                 buffer = ByteBuffer.allocate(4).array();
                 System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                byte[] seatIdBytes = buffer;
-                offset += seatIdBytes.length;
-                ByteBuffer buf = ByteBuffer.wrap(seatIdBytes);
+                byte[] playerIdBytes = buffer;
+                offset += playerIdBytes.length;
+                ByteBuffer buf = ByteBuffer.wrap(playerIdBytes);
                 buf.order(ByteOrder.BIG_ENDIAN);
-                int seatId = buf.getInt();
+                int playerId = buf.getInt();
 
                 if (isEmptySeat == 0 && this.activity.roomView != null) {
                     // Empty seat - reset player seat
@@ -224,13 +224,13 @@ public class RoomUpdateTask2 extends DelayedTask {
                     readyPlayers += skipped;
 
                     if (this.activity.roomView != null) {
-                        // For the player's own seat, only the id is stored in spareSeat and its
-                        // skipped flag kept in spareSeatState. The visible seat slot is left
+                        // For the player's own seat, only the id is stored in ownSeat and its
+                        // skipped flag kept in ownSeatState. The visible seat slot is left
                         // untouched.
-                        if (seatId == this.activity.accountInfo.id) {
+                        if (playerId == this.activity.accountInfo.id) {
                             // This is the current player's own seat
-                            this.activity.roomView.getRoomInfo().spareSeat.seatId = seatId;
-                            spareSeatState = skipped == 1 ? 1 : 0;
+                            this.activity.roomView.getRoomInfo().ownSeat.playerId = playerId;
+                            ownSeatState = skipped == 1 ? 1 : 0;
                         } else {
                             // Another player's seat
                             PlayerSeat playerSeat = this.activity.roomView.getSeat(i + 1);
@@ -242,7 +242,7 @@ public class RoomUpdateTask2 extends DelayedTask {
                             playerSeat.passed = skipped == 1;
                             playerSeat.dirty = taken == 1;
                             playerSeat.ready = true;
-                            playerSeat.seatId = seatId;
+                            playerSeat.playerId = playerId;
                             playerSeat.name = playerName;
                             playerSeat.avatarUrl = avatarUrl;
 
@@ -294,7 +294,7 @@ public class RoomUpdateTask2 extends DelayedTask {
                                         // or taken by another player, during the download, so the
                                         // image is only applied if the view and the player remain.
                                         if (surfaceView != null &&
-                                                playerSeat.ready && playerSeat.seatId == seatId &&
+                                                playerSeat.ready && playerSeat.playerId == playerId &&
                                                 playerSeat.avatar != null &&
                                                 avatarBitmap != null) {
                                             playerSeat.avatar = Tools.shapeAvatar(
@@ -329,11 +329,11 @@ public class RoomUpdateTask2 extends DelayedTask {
                 if (skippedCheckByte[0] == 1) {
                     buffer = ByteBuffer.allocate(4).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] seatIdBytes = buffer;
-                    offset += seatIdBytes.length;
-                    ByteBuffer buf = ByteBuffer.wrap(seatIdBytes);
+                    byte[] playerIdBytes = buffer;
+                    offset += playerIdBytes.length;
+                    ByteBuffer buf = ByteBuffer.wrap(playerIdBytes);
                     buf.order(ByteOrder.BIG_ENDIAN);
-                    int seatId = buf.getInt();
+                    int playerId = buf.getInt();
 
                     buffer = ByteBuffer.allocate(1).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
@@ -341,7 +341,7 @@ public class RoomUpdateTask2 extends DelayedTask {
                     offset += skippedValueBytes.length;
                     int skippedValue = skippedValueBytes[0];
 
-                    PlayerSeat playerSeat = this.activity.roomView.findSeatByPlayerId(seatId);
+                    PlayerSeat playerSeat = this.activity.roomView.findSeatByPlayerId(playerId);
                     if (playerSeat != null) {
                         playerSeat.skipped = skippedValue == 1;
                     }
@@ -358,7 +358,7 @@ public class RoomUpdateTask2 extends DelayedTask {
             // as it is.
             if (statusBytes[0] == 2L) {
                 // There are three branches. A full, all-ready room hides the countdown. A full
-                // room that is not stopped, and where the own spare state is 0, starts it. A room
+                // room that is not stopped, and where the own seat state is 0, starts it. A room
                 // that is not full stops it. A full room that matches none of these changes
                 // nothing.
                 if (occupiedSeats == totalPlayers && readyPlayers == totalPlayers) {
@@ -376,7 +376,7 @@ public class RoomUpdateTask2 extends DelayedTask {
                     });
                 } else if (occupiedSeats == totalPlayers &&
                         !this.activity.gameStopped &&
-                        spareSeatState == 0) {
+                        ownSeatState == 0) {
                     // All seats taken - start countdown
                     if (this.activity.countdownThread == null || !this.activity.countdownThread.running) {
                         this.activity.runOnUiThread(new Runnable() {

@@ -229,18 +229,18 @@ public class ServerConnection {
         if (rv == null) return;
         RoomState rs = rv.getRoomInfo();
         synchronized (a.connectionLock) {
-            rs.spareSeat.state = c.intParam(0);
+            rs.ownSeat.number = c.intParam(0);
             rs.attackIndex = c.intParam(1);
             rs.defendIndex = c.intParam(2);
-            rs.trumpSuit = c.intParam(3);
+            rs.trumpCard = c.intParam(3);
             rs.cardsLeft = c.intParam(4);
             List<Integer> hand = ints(c.params.get(5));
             List<Integer> held = new ArrayList<>();
             synchronized (rs.seatLock) {
-                PlayerSeat own = rs.spareSeat;
+                PlayerSeat own = rs.ownSeat;
                 for (int i = own.cards.size() - 1; i >= 0; i--) {
-                    held.add(own.cards.get(i).row);
-                    if (!hand.contains(own.cards.get(i).row)) {
+                    held.add(own.cards.get(i).cardId);
+                    if (!hand.contains(own.cards.get(i).cardId)) {
                         own.cards.remove(i);
                         own.cardStates.remove(i);
                         own.dirty = true;
@@ -256,12 +256,12 @@ public class ServerConnection {
                 own.cardCount = hand.size();
             }
             for (int[] e : pairs(c.params.get(6))) {
-                if (e[0] != rs.spareSeat.seatId) rs.setCardCount(e[0], e[1]);
+                if (e[0] != rs.ownSeat.playerId) rs.setCardCount(e[0], e[1]);
             }
             List<Integer> onTable = new ArrayList<>();
             for (ImageTransform p : rs.pairs) {
-                if (p.startHandle != null) onTable.add(p.startHandle.frame.row);
-                if (p.endHandle != null) onTable.add(p.endHandle.frame.row);
+                if (p.startHandle != null) onTable.add(p.startHandle.frame.cardId);
+                if (p.endHandle != null) onTable.add(p.endHandle.frame.cardId);
             }
             ArrayList<ImageTransform> table = new ArrayList<>();
             for (int[] e : pairs(c.params.get(7))) {
@@ -292,7 +292,7 @@ public class ServerConnection {
             if (acting != null) acting.startTimer(a.animDelay);
             rv.needsRedraw = true;
         }
-        if (rs.spareSeat.dirty) rv.onGameStateUpdate();
+        if (rs.ownSeat.dirty) rv.onGameStateUpdate();
         if (c.name.equals("DEAL")) {
             rv.onRoundStart();
             new Thread(new RoomReadyTask(a)).start();

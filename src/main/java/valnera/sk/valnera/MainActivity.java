@@ -652,7 +652,7 @@ public class MainActivity extends FragmentActivity {
      */
     public static void showRoomPage(MainActivity a, long roomId, int tableId, int stakeAmount, int maxPlayers,
                                     int turnTime, int minPlayers, int deckSize, int scoreLimit, int timeout,
-                                    byte trumpSuit, List cards, int score1, int score2, int score3) {
+                                    byte trumpCard, List cards, int score1, int score2, int score3) {
         a.showPage(2);
         a.animDelay = turnTime;
         a.gameStopped = false;
@@ -662,7 +662,7 @@ public class MainActivity extends FragmentActivity {
         int h = a.getResources().getDisplayMetrics().heightPixels * 2 / 3;
         a.roomView = new GameRoomSurfaceView(a, a, roomId, tableId, stakeAmount, scoreLimit, minPlayers, turnTime, score1,
                 maxPlayers, timeout, score2, cards, score3 != 0, w, h);
-        a.roomView.getRoomInfo().trumpSuit = trumpSuit;
+        a.roomView.getRoomInfo().trumpCard = trumpCard;
         a.roomView.getRoomInfo().deckSize = deckSize;
         frame.addView(a.roomView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

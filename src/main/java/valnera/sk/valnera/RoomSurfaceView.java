@@ -87,19 +87,19 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         super(context);
         roomId = sessionId;
         roomInfo.tableId = gameType;
-        roomInfo.turnIndex = minPlayBet;
+        roomInfo.stake = minPlayBet;
         roomInfo.playersCount = maxPlayers;
-        roomInfo.spareSeat.state = finalPosition;
+        roomInfo.ownSeat.number = finalPosition;
         for (int n = 1; n <= maxPlayers; n++) {
             PlayerSeat seat = new PlayerSeat();
-            seat.state = n;
+            seat.number = n;
             seat.column = n - 1;
             roomInfo.seats.add(seat);
         }
         for (Object card : usersCards) {
-            roomInfo.spareSeat.cards.add(AppUtils.getFrame((Integer) card));
+            roomInfo.ownSeat.cards.add(AppUtils.getFrame((Integer) card));
         }
-        roomInfo.spareSeat.arrange();
+        roomInfo.ownSeat.arrange();
         density = getResources().getDisplayMetrics().density;
         avatarWidth = avatarHeight = (int) (44 * density);
         setSize(w, h);
@@ -175,7 +175,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     public PlayerSeat findSeatByPlayerId(int id) {
         for (PlayerSeat seat : roomInfo.seats) {
-            if (seat.ready && seat.seatId == id) return seat;
+            if (seat.ready && seat.playerId == id) return seat;
         }
         return null;
     }
@@ -199,7 +199,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     public void resetSelection() {
-        for (AnimationFrame card : roomInfo.spareSeat.cards) card.selected = false;
+        for (AnimationFrame card : roomInfo.ownSeat.cards) card.selected = false;
         needsRedraw = true;
     }
 
@@ -224,7 +224,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             a.runOnUiThread(new Runnable() {
                 public void run() {
                     MainActivity.showRoomButtons(a, 1);
-                    a.startRoomThread(a.animDelay + roomInfo.spareSeat.cards.size());
+                    a.startRoomThread(a.animDelay + roomInfo.ownSeat.cards.size());
                 }
             });
         } else {
@@ -306,7 +306,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     public void stopTimers() {
         for (PlayerSeat seat : roomInfo.seats) seat.timing = false;
-        roomInfo.spareSeat.timing = false;
+        roomInfo.ownSeat.timing = false;
         needsRedraw = true;
     }
 
@@ -347,7 +347,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             // the table when the ready row and the countdown come back.
             float x = centerX, y = centerY + centerY / 4;
             PlayerSeat seat = findSeatByPlayerId(won.value);
-            if (won.value != roomInfo.spareSeat.seatId && seat != null) {
+            if (won.value != roomInfo.ownSeat.playerId && seat != null) {
                 x = seat.timerX;
                 y = seat.timerY + avatarHeight;
             }
@@ -363,10 +363,10 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             Emitter emitter = new Emitter(centerX, centerY);
             for (int i = 0; i < 6; i++) {
                 Particle2 p = new Particle2(20, emitter, coinBitmap);
-                p.velocityX = emitter.x + (i - 3) * 6 * density;
-                p.velocityY = emitter.y;
-                p.posX = p.velocityX;
-                p.posY = p.velocityY;
+                p.startX = emitter.x + (i - 3) * 6 * density;
+                p.startY = emitter.y;
+                p.posX = p.startX;
+                p.posY = p.startY;
                 coins.add(p);
             }
             new TrajectoryBuilder(20, x, y, coins);
@@ -405,11 +405,11 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         RectF r = new RectF(x, y, x + cardWidth, y + cardHeight);
         canvas.drawRoundRect(r, 4 * density, 4 * density, cardPaint);
         canvas.drawRoundRect(r, 4 * density, 4 * density, borderPaint);
-        textPaint.setColor(card.kind >= 3 ? Color.parseColor("#d50000") : Color.BLACK);
+        textPaint.setColor(card.suit >= 3 ? Color.parseColor("#d50000") : Color.BLACK);
         textPaint.setTextSize(cardWidth / 3f);
-        canvas.drawText(RANKS[card.column], x + 3 * density, y + cardWidth / 3f + 2 * density, textPaint);
+        canvas.drawText(RANKS[card.rank], x + 3 * density, y + cardWidth / 3f + 2 * density, textPaint);
         textPaint.setTextSize(cardWidth / 2f);
-        canvas.drawText(SUITS[card.kind], x + cardWidth / 4f, y + cardHeight * 0.8f, textPaint);
+        canvas.drawText(SUITS[card.suit], x + cardWidth / 4f, y + cardHeight * 0.8f, textPaint);
         if (card.selected) {
             canvas.drawRoundRect(r, 4 * density, 4 * density, timerPaint);
         }
@@ -423,7 +423,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         }
         RoomState rs = roomInfo;
         for (PlayerSeat seat : rs.seats) {
-            if (seat.avatar == null || seat.state == rs.spareSeat.state) continue;
+            if (seat.avatar == null || seat.number == rs.ownSeat.number) continue;
             float x = width * (seat.column + 0.5f) / Math.max(rs.playersCount, 1) - avatarWidth / 2f;
             float y = 8 * density + seat.row * (avatarHeight + 40 * density);
             seat.bounds = new RectF(x, y, x + avatarWidth, y + avatarHeight);
@@ -452,7 +452,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         }
 
         float deckX = 8 * density, deckY = centerY - cardHeight / 2f;
-        AnimationFrame trump = AppUtils.getFrame(rs.trumpSuit);
+        AnimationFrame trump = AppUtils.getFrame(rs.trumpCard);
         if (trump != null) {
             if (rs.cardsLeft > 0) {
                 float trumpX = deckX + cardWidth * 0.6f;
@@ -464,7 +464,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             if (rs.cardsLeft > 1 && cardBitmap != null) canvas.drawBitmap(cardBitmap, deckX, deckY, null);
             textPaint.setColor(Color.WHITE);
             textPaint.setTextSize(14 * density);
-            canvas.drawText(rs.cardsLeft > 0 ? String.valueOf(rs.cardsLeft) : SUITS[trump.kind], deckX,
+            canvas.drawText(rs.cardsLeft > 0 ? String.valueOf(rs.cardsLeft) : SUITS[trump.suit], deckX,
                     deckY + cardHeight + 16 * density, textPaint);
         }
 
@@ -478,7 +478,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         }
 
         synchronized (rs.seatLock) {
-            List<AnimationFrame> hand = rs.spareSeat.cards;
+            List<AnimationFrame> hand = rs.ownSeat.cards;
             for (int i = 0; i < hand.size(); i++) {
                 float[] at = handPosition(i, hand.size(), hand.get(i).selected);
                 drawCard(canvas, hand.get(i), at[0], at[1]);
@@ -497,8 +497,8 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             if (particleSteps > 0) {
                 particleSteps--;
                 for (Particle2 p : particles) {
-                    p.posX += p.scale;
-                    p.posY += p.rotation;
+                    p.posX += p.stepX;
+                    p.posY += p.stepY;
                     if (p.bitmap != null) canvas.drawBitmap(p.bitmap, p.posX, p.posY, null);
                 }
                 if (particleSteps == 0) particles.clear();
@@ -543,11 +543,11 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             return;
         }
         for (PlayerSeat seat : rs.seats) {
-            if (seat.ready && seat.bounds != null && seat.state != rs.spareSeat.state && seat.bounds.contains(x, y)) {
+            if (seat.ready && seat.bounds != null && seat.number != rs.ownSeat.number && seat.bounds.contains(x, y)) {
                 Bitmap item = BadgeDrawable.createBadgeBitmap(getContext().getString(R.string.profile), Typeface.DEFAULT,
                         14 * density, 8 * density, 6 * density, 8 * density, 6 * density, Color.parseColor("#263238"),
                         Color.WHITE, Color.WHITE, 6 * density, 2 * density);
-                menuItem = new RoomSurfaceTask(this, seat.seatId, item, null);
+                menuItem = new RoomSurfaceTask(this, seat.playerId, item, null);
                 menuX = seat.bounds.left;
                 menuY = seat.bounds.bottom + 18 * density;
                 menuItem.matrix.setTranslate(menuX, menuY);
@@ -557,7 +557,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             }
         }
         if (!inputEnabled) return;
-        PlayerSeat own = rs.spareSeat;
+        PlayerSeat own = rs.ownSeat;
         AnimationFrame selected = null;
         synchronized (rs.seatLock) {
             for (int i = own.cards.size() - 1; i >= 0; i--) {
@@ -574,22 +574,22 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             }
         }
         if (selected == null) return;
-        if (own.state == rs.defendIndex) {
+        if (own.number == rs.defendIndex) {
             int target = -1;
             synchronized (rs.tableLock) {
                 for (int i = 0; i < rs.pairs.size(); i++) {
                     if (rs.pairs.get(i).endHandle == null && pairBounds(i, rs.pairs.size()).contains(x, y)) target = i;
                 }
             }
-            boolean passOn = rs.noneDefended() && rs.containsCard(selected.row);
+            boolean passOn = rs.noneDefended() && rs.containsCard(selected.cardId);
             if (target < 0 && !passOn) target = rs.findLoneAttackIndex();
             if (target >= 0) {
-                onThreeValueSent(own.seatId, rs.pairs.get(target).startHandle.frame.row, selected.row);
+                onCardDefended(own.playerId, rs.pairs.get(target).startHandle.frame.cardId, selected.cardId);
             } else if (passOn) {
-                onCardPlayed(own.seatId, selected.row);
+                onCardPlayed(own.playerId, selected.cardId);
             }
         } else {
-            onCardPlayed(own.seatId, selected.row);
+            onCardPlayed(own.playerId, selected.cardId);
         }
     }
 
@@ -632,7 +632,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public void hideLoading() {
     }
 
-    public void onThreeValueSent(int val1, int val2, int val3) {
+    public void onCardDefended(int playerId, int attackCardId, int cardId) {
     }
 
     public void setCanvasBackground(Bitmap bmp) {

@@ -68,7 +68,7 @@ public class CreateGameTest extends AppCase {
         a.findViewById(R.id.btn_page_create_new_game_create).performClick();
         waitFor(() -> a.currentPage == 2 && a.roomView != null);
         assertEquals(3, a.roomView.getRoomInfo().seats.size());
-        assertEquals(5, a.roomView.getRoomInfo().turnIndex);
+        assertEquals(5, a.roomView.getRoomInfo().stake);
         assertEquals(me().room.id, a.roomView.roomId);
     }
 

@@ -32,7 +32,7 @@ public class GameTest extends AppCase {
         a.findViewById(players == 2 ? R.id.tv_page_create_new_game_players_2 : R.id.tv_page_create_new_game_players_3).performClick();
         ((CheckBox) a.findViewById(R.id.cb_page_create_new_game_with_bots)).setChecked(true);
         a.findViewById(R.id.btn_page_create_new_game_create).performClick();
-        waitFor(() -> a.currentPage == 2 && a.roomView != null && a.roomView.getRoomInfo().spareSeat.seatId != 0);
+        waitFor(() -> a.currentPage == 2 && a.roomView != null && a.roomView.getRoomInfo().ownSeat.playerId != 0);
     }
 
     void feed(String name, Object... params) {
@@ -46,9 +46,9 @@ public class GameTest extends AppCase {
     }
 
     void play(int card, float x, float y) {
-        PlayerSeat own = a.roomView.getRoomInfo().spareSeat;
+        PlayerSeat own = a.roomView.getRoomInfo().ownSeat;
         for (int i = 0; i < own.cards.size(); i++) {
-            if (own.cards.get(i).row == card) {
+            if (own.cards.get(i).cardId == card) {
                 float[] at = a.roomView.handPosition(i, own.cards.size(), false);
                 a.roomView.tap(at[0] + 2, at[1] + 2);
             }
@@ -58,7 +58,7 @@ public class GameTest extends AppCase {
 
     static List<Integer> ranks(List<AnimationFrame> cards, boolean trumps, int trumpSuit) {
         List<Integer> out = new ArrayList<>();
-        for (AnimationFrame c : cards) if ((c.kind == trumpSuit) == trumps) out.add(c.column);
+        for (AnimationFrame c : cards) if ((c.suit == trumpSuit) == trumps) out.add(c.rank);
         return out;
     }
 
@@ -66,9 +66,9 @@ public class GameTest extends AppCase {
     public void theHandIsSortedAndItsTrumpsPlacedAsTheSettingsSay() throws Exception {
         enterWithBots(2);
         a.actionButton.performClick();
-        waitFor(() -> a.roomView.getRoomInfo().spareSeat.cards.size() == 6);
-        PlayerSeat hand = a.roomView.getRoomInfo().spareSeat;
-        int trump = a.roomView.getRoomInfo().trumpSuit / 16;
+        waitFor(() -> a.roomView.getRoomInfo().ownSeat.cards.size() == 6);
+        PlayerSeat hand = a.roomView.getRoomInfo().ownSeat;
+        int trump = a.roomView.getRoomInfo().trumpCard / 16;
         for (int order = 1; order <= 2; order++) {
             a.gameSettings.sortOrder = order;
             a.gameSettings.trumpPosition = 2 - order;
@@ -79,7 +79,7 @@ public class GameTest extends AppCase {
             List<Integer> expected = new ArrayList<>(order == 1 ? plain : trumps);
             expected.addAll(order == 1 ? trumps : plain);
             List<Integer> shown = new ArrayList<>();
-            for (AnimationFrame c : hand.cards) shown.add(c.column);
+            for (AnimationFrame c : hand.cards) shown.add(c.rank);
             assertEquals(expected, shown);
             assertEquals(hand.cards.size(), hand.cardStates.size());
             assertTrue(!hand.dirty);
@@ -135,7 +135,7 @@ public class GameTest extends AppCase {
     public void theStopPacketSetsTheBalanceAndShowsTheWinnings() throws Exception {
         enterWithBots(2);
         a.roomView.gameRunning = true;
-        int bot = a.roomView.getSeat(2).seatId;
+        int bot = a.roomView.getSeat(2).playerId;
         feed("GAME_STOP", stop(2, 2005, a.accountInfo.id, 5.5f, bot));
         waitFor(() -> a.accountInfo.balance == 2005);
         waitFor(() -> {
@@ -152,7 +152,7 @@ public class GameTest extends AppCase {
     @Test
     public void aBalanceBelowTheStakeBringsTheLowBalanceDialog() throws Exception {
         enterWithBots(2);
-        int bot = a.roomView.getSeat(2).seatId;
+        int bot = a.roomView.getSeat(2).playerId;
         feed("GAME_STOP", stop(1, 3, bot, 5f, a.accountInfo.id));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

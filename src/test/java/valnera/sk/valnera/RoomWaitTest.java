@@ -43,7 +43,7 @@ public class RoomWaitTest extends AppCase {
         assertEquals(7, seat2.score);
         assertEquals("Player" + two.id, seat3.name);
         assertEquals(3, seat3.score);
-        assertEquals(a.accountInfo.id, a.roomView.getRoomInfo().spareSeat.seatId);
+        assertEquals(a.accountInfo.id, a.roomView.getRoomInfo().ownSeat.playerId);
         assertNull(a.roomView.getSeat(1).avatar);
         assertTrue(empty.avatar.sameAs(a.roomView.getDefaultAvatar()));
         assertTrue(!empty.ready);

@@ -52,8 +52,8 @@ public class GameModeTab2Listener implements View.OnClickListener {
 
         // The throw-all button must be in the current layout; findViewById returns null otherwise,
         // and setChecked would then throw.
-        RadioButton radioButton3 =
+        RadioButton throwAllButton =
                 (RadioButton) mainActivity.findViewById(R.id.rb_page_create_new_game_throw_all);
-        radioButton3.setChecked(true);
+        throwAllButton.setChecked(true);
     }
 }

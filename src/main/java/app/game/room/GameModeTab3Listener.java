@@ -50,8 +50,8 @@ public class GameModeTab3Listener implements View.OnClickListener {
         tabView4.setTextColor(Color.parseColor("#cccccc"));
 
         // Needs the throw-all button in the current layout, or setChecked throws on null.
-        RadioButton radioButton4 =
+        RadioButton throwAllButton =
                 (RadioButton) mainActivity.findViewById(R.id.rb_page_create_new_game_throw_all);
-        radioButton4.setChecked(true);
+        throwAllButton.setChecked(true);
     }
 }

@@ -44,16 +44,16 @@ public class RoomReadyTask implements Runnable {
         // held.
         synchronized (activity.connectionLock) {
             if (activity.roomView != null) {
-                // Each card left in the deck adds one to the timeout. For example, an animDelay of
+                // Each card left in the deck adds one to the timeout. For example, a turnTime of
                 // 5 with 24 cards gives 29.
-                int timeout = activity.animDelay + activity.roomView.getRoomInfo().cardsLeft;
+                int timeout = activity.turnTime + activity.roomView.getRoomInfo().cardsLeft;
                 activity.startRoomThread(timeout);
 
                 activity.roomView.prepareRound();
                 PlayerSeat ps = activity.roomView.getSeat(activity.roomView.getRoomInfo().attackIndex);
-                // The attacker, whose turn it is, gets animDelay plus its own card count, for example 5
+                // The attacker, whose turn it is, gets turnTime plus its own card count, for example 5
                 // + 6 = 11.
-                ps.startTimer(activity.animDelay + ps.cardCount);
+                ps.startTimer(activity.turnTime + ps.cardCount);
                 activity.roomView.needsRedraw = true;
 
                 // View changes are posted to the UI thread rather than made from this worker

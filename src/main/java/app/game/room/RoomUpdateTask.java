@@ -10,9 +10,9 @@ public class RoomUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // Room state 6 is applied first. The next argument is animDelay plus the hand size, e.g.
+        // Room state 6 is applied first. The next argument is turnTime plus the hand size, e.g.
         // 200 + 6 cards = 206.
         MainActivity.updateRoomState(main, 6);
-        main.startRoomThread(main.animDelay + main.roomView.getRoomInfo().ownSeat.cards.size());
+        main.startRoomThread(main.turnTime + main.roomView.getRoomInfo().ownSeat.cards.size());
     }
 }

@@ -10,11 +10,11 @@ import valnera.sk.valnera.RuletSurfaceView;
 
 public class RuletWheelView extends RuletSurfaceView{
 	
-	public final MainActivity activity2;
+	public final MainActivity activity;
 	
 	public RuletWheelView(MainActivity activity, Context context) {
 		super(context);
-		this.activity2 = activity;
+		this.activity = activity;
 	}
 
 	/**
@@ -22,21 +22,21 @@ public class RuletWheelView extends RuletSurfaceView{
 	 */
 	@Override
 	public void awardPrize(final int p) {
-		activity2.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				MainActivity.showRuletResult(activity2, p);
+				MainActivity.showRuletResult(activity, p);
 			}
 		});
 	}
 
 	@Override
 	public void onWin() {
-		activity2.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Recolors only when the wheel background frame is in the current layout.
-				FrameLayout mainFrame = (FrameLayout)activity2.findViewById(R.id.fl_page_rulet_bk_main);
+				FrameLayout mainFrame = (FrameLayout)activity.findViewById(R.id.fl_page_rulet_bk_main);
 				if(mainFrame != null) {
 					mainFrame.setBackgroundColor(Color.parseColor("#cd0a00"));
 				}
@@ -46,10 +46,10 @@ public class RuletWheelView extends RuletSurfaceView{
 
 	@Override
 	public void onStopDraw() {
-		activity2.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				MainActivity.showAddBalance(activity2);
+				MainActivity.showAddBalance(activity);
 			}
 		});
 	}

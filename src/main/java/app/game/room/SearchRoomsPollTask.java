@@ -18,15 +18,15 @@ public class SearchRoomsPollTask implements Runnable {
     @Override
     public void run() {
         while (true) {
-            SearchRooms getSearchRooms =
+            SearchRooms searchRooms =
                     (SearchRooms) mainActivity.getSupportFragmentManager()
                             .findFragmentById(R.id.page_search_main);
 
-                // The loop stops once the fragment is no longer found, or when the thread is
-                // interrupted.
-                if (getSearchRooms == null) return;
+            // The loop stops once the fragment is no longer found, or when the thread is
+            // interrupted.
+            if (searchRooms == null) return;
 
-            getSearchRooms.refresh();
+            searchRooms.refresh();
 
             try { Thread.sleep(3000); } catch (InterruptedException e) { return; }
         }

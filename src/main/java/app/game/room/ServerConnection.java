@@ -92,7 +92,7 @@ public class ServerConnection {
      * server makes a new player for an unknown pair.
      */
     public void onConnected(int attempt) {
-        activity.lastMessage = socket.getInetAddress().getHostAddress();
+        activity.serverHost = socket.getInetAddress().getHostAddress();
         SharedPreferences prefs = activity.getSharedPreferences("account", 0);
         queue.addFirst(new Command("SIGN_IN", Arrays.asList(String.valueOf(prefs.getInt("id", 0)),
                 prefs.getString("token", ""), String.valueOf(MainActivity.VERSION)), null, Constants.defaultFlags, 18));
@@ -289,7 +289,7 @@ public class ServerConnection {
             }
             rv.stopTimers();
             PlayerSeat acting = rv.getSeat(rs.countUndefended() > 0 ? rs.defendIndex : rs.attackIndex);
-            if (acting != null) acting.startTimer(a.animDelay);
+            if (acting != null) acting.startTimer(a.turnTime);
             rv.needsRedraw = true;
         }
         if (rs.ownSeat.dirty) rv.onGameStateUpdate();

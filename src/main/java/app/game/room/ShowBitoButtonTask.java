@@ -24,7 +24,7 @@ public class ShowBitoButtonTask implements Runnable{
 		RoomSurfaceView roomView;
 		// wait until the room view has finished animating
 		do {
-			try { Thread.sleep(200); } catch (InterruptedException e2) { e2.printStackTrace(); }
+			try { Thread.sleep(200); } catch (InterruptedException e) { e.printStackTrace(); }
 			roomView = activity.roomView;
 		} while(roomView != null && roomView.isAnimating());
 		// Gives up when the room view was cleared while waiting. An interrupt is only logged, and
@@ -35,12 +35,12 @@ public class ShowBitoButtonTask implements Runnable{
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final Button beryBtn = (Button)activity.findViewById(R.id.btn_page_room_bito);
+				final Button bitoBtn = (Button)activity.findViewById(R.id.btn_page_room_bito);
 				
-				if(beryBtn == null) {
+				if(bitoBtn == null) {
 					return;
 				} else {
-					beryBtn.setVisibility(View.VISIBLE);
+					bitoBtn.setVisibility(View.VISIBLE);
 				}
 			}
 		});

@@ -121,11 +121,11 @@ public class MainActivity extends FragmentActivity {
     public long lastBlink = 0;
     public int gameIndex = 2;
     public int roundNumber = 1;
-    public int animDelay = 15;
+    public int turnTime = 15;
     public int selectedTabId = 0;
     public int shopTab = 1;
     public volatile RoomSurfaceView roomView;
-    public String lastMessage;
+    public String serverHost;
     public volatile boolean gameStopped = false;
     public boolean paused = false;
     public volatile boolean soundMuted = false;
@@ -654,7 +654,7 @@ public class MainActivity extends FragmentActivity {
                                     int turnTime, int minPlayers, int deckSize, int scoreLimit, int timeout,
                                     byte trumpCard, List cards, int score1, int score2, int score3) {
         a.showPage(2);
-        a.animDelay = turnTime;
+        a.turnTime = turnTime;
         a.gameStopped = false;
         a.seated = false;
         FrameLayout frame = (FrameLayout) a.findViewById(R.id.fl_page_room_canvas);

@@ -224,7 +224,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             a.runOnUiThread(new Runnable() {
                 public void run() {
                     MainActivity.showRoomButtons(a, 1);
-                    a.startRoomThread(a.animDelay + roomInfo.ownSeat.cards.size());
+                    a.startRoomThread(a.turnTime + roomInfo.ownSeat.cards.size());
                 }
             });
         } else {
@@ -233,7 +233,7 @@ public class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 new Thread(new ShowBitoButtonTask(a)).start();
                 a.runOnUiThread(new Runnable() {
                     public void run() {
-                        a.startRoomThread(a.animDelay);
+                        a.startRoomThread(a.turnTime);
                     }
                 });
             }

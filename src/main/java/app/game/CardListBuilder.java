@@ -246,7 +246,7 @@ public class CardListBuilder {
         // it under option key 7.
         new CheckBoxGroup(firstGroupBoxes) {
             @Override
-            public void onItemSelected(android.widget.CheckBox checkbox) {
+            public void onItemSelected(CheckBox checkbox) {
                 // The cast relies on the Integer tag set above.
                 Integer cardId = (Integer) checkbox.getTag();
                 activity.gameSettings.selectedCard = cardId;
@@ -322,7 +322,7 @@ public class CardListBuilder {
         // A selection in this group goes to selectedBonusCard and is saved under option key 8.
         new CheckBoxGroup(secondGroupBoxes) {
             @Override
-            public void onItemSelected(android.widget.CheckBox checkbox) {
+            public void onItemSelected(CheckBox checkbox) {
                 Integer cardId = (Integer) checkbox.getTag();
                 activity.gameSettings.selectedBonusCard = cardId;
                 activity.saveMyOptions(8, String.valueOf(cardId));

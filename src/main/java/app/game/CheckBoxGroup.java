@@ -1,7 +1,6 @@
 package app.game;
 
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.CheckBox;
 
 import java.util.ArrayList;
@@ -26,7 +25,6 @@ public class CheckBoxGroup {
             // Every box is unchecked and then the clicked one is re-checked, so at most one stays
             // checked.
             for (CheckBox box: checkBoxes) {
-                ViewParent parent = box.getParent();
                 box.setChecked(false);
             }
             // An exact class match, so a CheckBox subclass is not re-checked.

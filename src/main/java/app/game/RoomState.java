@@ -234,13 +234,12 @@ public class RoomState {
     public ImageTransform findPairByCardId(int card) {
         // Compares the attack card's id with card and returns the first match, or null. An
         // attack handle must carry a frame.
-        ImageTransform pair = null;
         for (int i = 0; i < pairs.size(); i++) {
             if (pairs.get(i).startHandle != null && pairs.get(i).startHandle.frame.cardId == card) {
                 return pairs.get(i);
             }
         }
-        return pair;
+        return null;
     }
 
     /**

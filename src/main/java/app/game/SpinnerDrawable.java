@@ -72,8 +72,8 @@ public class SpinnerDrawable {
      */
     public void drawRing(Canvas canvas, int cx , int cy) {
         for (angle = 0; angle < 360; angle += dotPadding) {
-            currentX = (float) ((double)cx + (double)radius * Math.sin(Math.toRadians((double)angle)));
-            currentY = (float) ((double)cy + (double)radius * Math.cos(Math.toRadians((double)angle)));
+            currentX = (float) (cx + radius * Math.sin(Math.toRadians(angle)));
+            currentY = (float) (cy + radius * Math.cos(Math.toRadians(angle)));
             // Stays in [0, 1) while angle + deltaDegree is non-negative. For example, angle 90
             // with delta 300 gives 30/360, about 0.083.
             proportion = ((float)(angle + deltaDegree) % 360f) / 360;
@@ -94,9 +94,9 @@ public class SpinnerDrawable {
      * value changes here.
      */
     private int evaluate(float proportion, int startValue, int endValue) {
-        if (proportion > 1 || proportion < 0) throw new IllegalArgumentException("proportion must be [0 - 1]: " + String.valueOf(proportion));
-        float startA = (float) Color.alpha(startValue);
-        float endA = (float) Color.alpha(endValue);
+        if (proportion > 1 || proportion < 0) throw new IllegalArgumentException("proportion must be [0 - 1]: " + proportion);
+        float startA = Color.alpha(startValue);
+        float endA = Color.alpha(endValue);
 
         float[] startHSV = new float[3];
         Color.colorToHSV(startValue, startHSV);

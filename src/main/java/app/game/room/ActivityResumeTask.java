@@ -11,7 +11,6 @@ public class ActivityResumeTask implements Runnable {
 
     @Override
     public void run() {
-        int tempOnlineCount = activity.onlineCount;
         // Calls updateOnlineCount each time this task is executed or posted.
         activity.updateOnlineCount();
     }

@@ -29,7 +29,7 @@ public class AnimatedText {
     					String prefix, String suffix)
     {
     	this.endTime = System.currentTimeMillis() + endTime;
-    	this.steps = (float)steps;
+    	this.steps = steps;
         this.typeface = typeface;
         value = start;
         this.target = target;
@@ -37,7 +37,7 @@ public class AnimatedText {
         this.prefix = prefix;
         this.suffix = suffix;
         increasing = start < target;
-        text = new StringBuilder().append(prefix).append(String.valueOf(value)).append(suffix).toString();
+        text = prefix + value + suffix;
         this.scaleInterval = scaleInterval;
         this.valueInterval = valueInterval;
         this.paint = new Paint();
@@ -70,11 +70,11 @@ public class AnimatedText {
 			// Counting 0 to 10 by 3 shows 3, 6, 9, 10.
 			if((increasing && value + increment < target) || (!increasing && value + increment > target)) {
 				value += increment;
-				text = prefix + String.valueOf(value) + suffix;
+				text = prefix + value + suffix;
 				paint.getTextBounds(text, 0, text.length(), bounds);
 			} else {
 				value = target;
-				text = prefix + String.valueOf(value) + suffix;
+				text = prefix + value + suffix;
 				valueDone = true;
 				paint.getTextBounds(text, 0, text.length(), bounds);
 			}

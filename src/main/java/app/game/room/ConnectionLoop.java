@@ -35,9 +35,6 @@ public class ConnectionLoop implements Runnable {
         }
 
         while (this.server.active) {
-            if (!this.running) {
-                this.running = false;
-            }
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e2) {
@@ -57,7 +54,6 @@ public class ConnectionLoop implements Runnable {
                         break;
                     }
                     try {
-                        String str = ".. connection server: " + hosts[i].trim() + " " + String.valueOf(this.server.port);
                         this.server.socket = new Socket(hosts[i].trim(), this.server.port);
                         this.server.socket.setTcpNoDelay(true);
                         this.server.socket.setKeepAlive(true);

@@ -16,9 +16,8 @@ public class CreateGameToggleListener implements CompoundButton.OnCheckedChangeL
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		final MainActivity a = activity;
-    	CheckBox cb_friends = (CheckBox)a.findViewById(R.id.cb_page_create_new_game_friends_in_game);
-    	CheckBox cb_password = (CheckBox)a.findViewById(R.id.cb_page_create_new_game_have_password);
+    	CheckBox cb_friends = (CheckBox)activity.findViewById(R.id.cb_page_create_new_game_friends_in_game);
+    	CheckBox cb_password = (CheckBox)activity.findViewById(R.id.cb_page_create_new_game_have_password);
     	if(cb_friends.isChecked() || cb_password.isChecked()) {
 	    	if(isChecked) {
 	    		cb_friends.setChecked(false);

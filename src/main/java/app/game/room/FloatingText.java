@@ -21,7 +21,7 @@ public class FloatingText {
     					float targetSize, int textColor, long scaleInterval, int steps, long endTime)
     {
     	this.endTime = System.currentTimeMillis() + endTime;
-    	this.steps = (float)steps;
+    	this.steps = steps;
         this.typeface = typeface;
         this.text = text;
         this.scaleInterval = scaleInterval;

@@ -55,8 +55,8 @@ public class FriendsListUpdater implements Runnable{
 				for(int i = 0; i < list.size(); i++) {
 					LinearLayout main = new LinearLayout(a);
 					main.setOrientation(LinearLayout.HORIZONTAL);
-					int ppading = (int)(10.0f * a.density);
-					main.setPadding(ppading, ppading, ppading, ppading);
+					int rowPadding = (int)(10.0f * a.density);
+					main.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
 					
 					LinearLayout.LayoutParams Lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)(50f * a.density));
 					ImageView ava = new ImageView(a);
@@ -66,8 +66,7 @@ public class FriendsListUpdater implements Runnable{
 					ava.setImageResource(R.drawable.default_avatar);
 					ava.setAdjustViewBounds(true);
 					if(list.get(i).avatar == null) {
-						final Thread t = new CardImageLoader(a, 0L, list, i, ava);
-						t.start();
+						new CardImageLoader(a, 0L, list, i, ava).start();
 					} else {
 						ava.setImageBitmap(list.get(i).avatar);
 					}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import app.util.Tools;
 import valnera.sk.valnera.MainActivity;
 import valnera.sk.valnera.R;
 import valnera.sk.valnera.RoomSurfaceView;
@@ -43,8 +44,8 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
         // Tools.toWireOrder first.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(playerId)).array());
-            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(cardId)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(Tools.toWireOrder(playerId)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(Tools.toWireOrder(cardId)).array());
         } catch (IOException e) { e.printStackTrace(); }
 
         // moveType picks the command: 1 sends cmd_6, 2 sends cmd_7, and any other value sends
@@ -76,8 +77,8 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
         activity.roomView.inputEnabled = false;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(taken)).array());
-            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(playerId)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(Tools.toWireOrder(taken)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(Tools.toWireOrder(playerId)).array());
         } catch (IOException e) { e.printStackTrace(); }
 
         activity.connection.client.send(activity.getString(R.string.cmd_5),
@@ -158,9 +159,9 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
         activity.roomView.resetSelection();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(playerId)).array());
-            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(attackCardId)).array());
-            baos.write(ByteBuffer.allocate(4).putInt(app.util.Tools.toWireOrder(cardId)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(Tools.toWireOrder(playerId)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(Tools.toWireOrder(attackCardId)).array());
+            baos.write(ByteBuffer.allocate(4).putInt(Tools.toWireOrder(cardId)).array());
         } catch (IOException e) { e.printStackTrace(); }
 
         activity.connection.client.send(activity.getString(R.string.cmd_9),

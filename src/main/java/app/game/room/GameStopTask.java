@@ -73,30 +73,28 @@ public class GameStopTask implements Runnable {
                 // Read result type
                 byte[] buffer = ByteBuffer.allocate(1).array();
                 System.arraycopy(this.packet.data, 0, buffer, 0, buffer.length);
-                byte[] singleByte = buffer;
-                int offset = 0 + singleByte.length;
-                byte winnerType = singleByte[0];
+                int offset = buffer.length;
+                byte winnerType = buffer[0];
 
                 // Read how many players
                 System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                offset += singleByte.length;
-                int playerCount = singleByte[0];
+                offset += buffer.length;
+                int playerCount = buffer[0];
 
                 // Read sitting out slot
                 System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                offset += singleByte.length;
-                byte sittingOutSlot = singleByte[0];
+                offset += buffer.length;
+                byte sittingOutSlot = buffer[0];
 
                 // Read the new balance
                 buffer = ByteBuffer.allocate(4).array();
                 System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                byte[] bytes = buffer;
-                offset += bytes.length;
-                ByteBuffer buf = ByteBuffer.wrap(bytes);
+                offset += buffer.length;
+                ByteBuffer buf = ByteBuffer.wrap(buffer);
                 buf.order(ByteOrder.BIG_ENDIAN);
-                // previousTime keeps the balance from before the packet's value replaces it, so
+                // previousBalance keeps the balance from before the packet's value replaces it, so
                 // updateBalance receives both the new and the old amount.
-                int previousTime = (int) this.activity.accountInfo.balance;
+                int previousBalance = this.activity.accountInfo.balance;
                 this.activity.accountInfo.balance = buf.getInt();
 
                 // Read player wins
@@ -104,17 +102,15 @@ public class GameStopTask implements Runnable {
                 for (int i = 0; i < playerCount; i++) {
                     buffer = ByteBuffer.allocate(4).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] playerIdBytes = buffer;
-                    offset += playerIdBytes.length;
-                    buf = ByteBuffer.wrap(playerIdBytes);
+                    offset += buffer.length;
+                    buf = ByteBuffer.wrap(buffer);
                     buf.order(ByteOrder.BIG_ENDIAN);
                     int playerId = buf.getInt();
 
                     // Read how much win
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] winAmountBytes = buffer;
-                    offset += winAmountBytes.length;
-                    ByteBuffer winBuf = ByteBuffer.wrap(winAmountBytes);
+                    offset += buffer.length;
+                    ByteBuffer winBuf = ByteBuffer.wrap(buffer);
                     winBuf.order(ByteOrder.LITTLE_ENDIAN);
                     float winAmount = winBuf.getFloat();
 
@@ -126,7 +122,7 @@ public class GameStopTask implements Runnable {
 
                         // The winner is the current player
                         if (playerId == this.activity.accountInfo.id) {
-                            this.activity.updateBalance((int) this.activity.accountInfo.balance, previousTime);
+                            this.activity.updateBalance(this.activity.accountInfo.balance, previousBalance);
                         }
 
                         if (this.activity.gameSettings.soundEnabled) {
@@ -156,7 +152,7 @@ public class GameStopTask implements Runnable {
                                 // The red text sits a quarter below centre. For example, a centerY
                                 // of 400 places it at 500.
                                 this.activity.roomView.showFloatingText("-" + this.activity.roomView.getRoomInfo().stake, this.activity.roomView.centerX, this.activity.roomView.centerY + this.activity.roomView.centerY / 4, "#d50000");
-                                this.activity.updateBalance((int) this.activity.accountInfo.balance, previousTime);
+                                this.activity.updateBalance(this.activity.accountInfo.balance, previousBalance);
                             } else {
                                 this.activity.roomView.animateCard(this.activity.roomView.centerX, this.activity.roomView.centerY,
                                         (int) seat.timerX,
@@ -187,7 +183,7 @@ public class GameStopTask implements Runnable {
                             MainActivity.updateRoomButtons(GameStopTask.this.activity);
                             // With result 0 and every player ready, a new countdown is started at
                             // once. If not everyone is ready, only the status text is reset.
-                            if ((int) winnerType == 0 && GameStopTask.this.activity.roomView != null
+                            if (winnerType == 0 && GameStopTask.this.activity.roomView != null
                                     && GameStopTask.this.activity.roomView.getRoomInfo().allPlayersReady()) {
 
                                 TextView statusLabel = (TextView) GameStopTask.this.activity.findViewById(R.id.tv_page_room_status_txt2);

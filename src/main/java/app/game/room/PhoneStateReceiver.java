@@ -27,11 +27,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         if (intent.hasExtra(TelephonyManager.EXTRA_STATE))
             state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
-        // A missing state extra is handled as an outgoing call, and the mute flag is not touched.
-        if (state == null) {
-            String number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-            String log = "Outgoing number : " + number;
-        } else {
+        // A missing state extra, as on an outgoing call, leaves the mute flag untouched.
+        if (state != null) {
             if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                 // Ringing and off-hook both mute. Any unknown state leaves the flag as it was.
                 activity.soundMuted = true;

@@ -1,6 +1,5 @@
 package app.game.room;
 
-import android.util.Log;
 import android.widget.TextView;
 
 import valnera.sk.valnera.MainActivity;
@@ -18,7 +17,6 @@ public class RoomStatusClearTask implements Runnable {
     @Override
     public void run() {
         MainActivity.hideRoomButtons(main);
-        Log.getStackTraceString(new Exception());
         TextView tv =
                 (TextView) main.findViewById(R.id.tv_page_room_status_txt2);
         // The null check lets this run even when the status view is absent from the current

@@ -70,20 +70,18 @@ public class RoomUpdateTask2 extends DelayedTask {
             // compared with roomId, and a packet for any other room is dropped unread.
             byte[] buffer = ByteBuffer.allocate(8).array();
             System.arraycopy(this.packet.data, 0, buffer, 0, buffer.length);
-            byte[] tableIdBytes = buffer;
-            int offset = 0 + tableIdBytes.length;
-            long tableId = Tools.toWireOrder(ByteBuffer.wrap(tableIdBytes).getLong());
+            int offset = buffer.length;
+            long tableId = Tools.toWireOrder(ByteBuffer.wrap(buffer).getLong());
             if (this.activity.roomView.roomId != tableId) {
                 return;
             }
 
             buffer = ByteBuffer.allocate(1).array();
             System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-            byte[] playerCountBytes = buffer;
-            offset += playerCountBytes.length;
+            offset += buffer.length;
             // This count is not masked, so a byte above 127 reads as negative and both seat loops
             // run zero times.
-            int totalPlayers = playerCountBytes[0];
+            int totalPlayers = buffer[0];
 
             int occupiedSeats = 0;
             int readyPlayers = 0;
@@ -93,17 +91,15 @@ public class RoomUpdateTask2 extends DelayedTask {
             for (int i = 0; i < totalPlayers; i++) {
                 buffer = ByteBuffer.allocate(1).array();
                 System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                byte[] emptySeatBytes = buffer;
-                offset += emptySeatBytes.length;
+                offset += buffer.length;
                 // A value of 0 marks an empty seat. An empty seat carries only this flag and the
                 // 4-byte id that follows, with no further fields.
-                int isEmptySeat = emptySeatBytes[0];
+                int isEmptySeat = buffer[0];
 
                 buffer = ByteBuffer.allocate(4).array();
                 System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                byte[] playerIdBytes = buffer;
-                offset += playerIdBytes.length;
-                ByteBuffer buf = ByteBuffer.wrap(playerIdBytes);
+                offset += buffer.length;
+                ByteBuffer buf = ByteBuffer.wrap(buffer);
                 buf.order(ByteOrder.BIG_ENDIAN);
                 int playerId = buf.getInt();
 
@@ -127,94 +123,81 @@ public class RoomUpdateTask2 extends DelayedTask {
 
                     buffer = ByteBuffer.allocate(1).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] playerNameLengthBytes = buffer;
-                    offset += playerNameLengthBytes.length;
+                    offset += buffer.length;
                     // The mask gives a length of 0–255. Without it, a length byte of 0x80 or more
                     // would be negative and allocate would throw.
-                    int nameLength = playerNameLengthBytes[0] & 0xFF;
+                    int nameLength = buffer[0] & 0xFF;
 
                     buffer = ByteBuffer.allocate(nameLength).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] nameBytes = buffer;
-                    offset += nameBytes.length;
-                    String playerName = new String(nameBytes);
+                    offset += buffer.length;
+                    String playerName = new String(buffer);
 
                     buffer = ByteBuffer.allocate(1).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] avatarLengthBytes = buffer;
-                    offset += avatarLengthBytes.length;
-                    int avatarLength = avatarLengthBytes[0] & 0xFF;
+                    offset += buffer.length;
+                    int avatarLength = buffer[0] & 0xFF;
 
                     buffer = ByteBuffer.allocate(avatarLength).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] avatarBytes = buffer;
-                    offset += avatarBytes.length;
-                    String avatarUrl = new String(avatarBytes);
+                    offset += buffer.length;
+                    String avatarUrl = new String(buffer);
 
                     // Avatar image path or URL
                     buffer = ByteBuffer.allocate(1).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] imagePathLengthBytes = buffer;
-                    offset += imagePathLengthBytes.length;
-                    int imagePathLength = imagePathLengthBytes[0] & 0xFF;
+                    offset += buffer.length;
+                    int imagePathLength = buffer[0] & 0xFF;
 
                     buffer = ByteBuffer.allocate(imagePathLength).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] imagePathBytes = buffer;
-                    offset += imagePathBytes.length;
-                    String imagePath = new String(imagePathBytes);
+                    offset += buffer.length;
+                    String imagePath = new String(buffer);
 
                     // Additional player data bytes
                     buffer = ByteBuffer.allocate(1).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] skippedByte = buffer;
-                    offset += skippedByte.length;
-                    byte skipped = skippedByte[0];
+                    offset += buffer.length;
+                    byte skipped = buffer[0];
 
                     // This reuses the 1-byte buffer from the skipped field, so skipped must be
                     // read out before this copy overwrites it.
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] takenByte = buffer;
-                    offset += takenByte.length;
-                    byte taken = takenByte[0];
+                    offset += buffer.length;
+                    byte taken = buffer[0];
 
                     buffer = ByteBuffer.allocate(4).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] scoreBytes = buffer;
-                    offset += scoreBytes.length;
-                    ByteBuffer scoreBuf = ByteBuffer.wrap(scoreBytes);
+                    offset += buffer.length;
+                    ByteBuffer scoreBuf = ByteBuffer.wrap(buffer);
                     scoreBuf.order(ByteOrder.BIG_ENDIAN);
                     int score = scoreBuf.getInt();
 
                     buffer = ByteBuffer.allocate(4).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] ownerIdBytes = buffer;
-                    offset += ownerIdBytes.length;
-                    ByteBuffer ownerBuf = ByteBuffer.wrap(ownerIdBytes);
+                    offset += buffer.length;
+                    ByteBuffer ownerBuf = ByteBuffer.wrap(buffer);
                     ownerBuf.order(ByteOrder.BIG_ENDIAN);
                     int ownerId = ownerBuf.getInt();
 
                     buffer = ByteBuffer.allocate(4).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] slotBytes = buffer;
-                    offset += slotBytes.length;
-                    ByteBuffer slotBuf = ByteBuffer.wrap(slotBytes);
+                    offset += buffer.length;
+                    ByteBuffer slotBuf = ByteBuffer.wrap(buffer);
                     slotBuf.order(ByteOrder.BIG_ENDIAN);
                     int slot = slotBuf.getInt();
 
                     buffer = ByteBuffer.allocate(4).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] columnBytes = buffer;
-                    offset += columnBytes.length;
-                    ByteBuffer colBuf = ByteBuffer.wrap(columnBytes);
+                    offset += buffer.length;
+                    ByteBuffer colBuf = ByteBuffer.wrap(buffer);
                     colBuf.order(ByteOrder.BIG_ENDIAN);
                     int column = colBuf.getInt();
 
                     buffer = ByteBuffer.allocate(4).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] rowBytes = buffer;
-                    offset += rowBytes.length;
-                    ByteBuffer rowBuf = ByteBuffer.wrap(rowBytes);
+                    offset += buffer.length;
+                    ByteBuffer rowBuf = ByteBuffer.wrap(buffer);
                     rowBuf.order(ByteOrder.BIG_ENDIAN);
                     int row = rowBuf.getInt();
 
@@ -272,10 +255,10 @@ public class RoomUpdateTask2 extends DelayedTask {
                             // is fetched once. Emptying the seat clears active again.
                             if (!playerSeat.active) {
                                 // A path starting with "/" is joined to the host held in
-                                // lastMessage on port 8083. Any other value is used as the full
+                                // serverHost on port 8083. Any other value is used as the full
                                 // address.
                                 final String url = imagePath.startsWith("/") ?
-                                        "http://" + this.activity.lastMessage + ":8083" + imagePath :
+                                        "http://" + this.activity.serverHost + ":8083" + imagePath :
                                         imagePath;
 
                                 new DelayedTask(0L) {
@@ -323,23 +306,20 @@ public class RoomUpdateTask2 extends DelayedTask {
             for (int i = 0; i < totalPlayers; i++) {
                 buffer = ByteBuffer.allocate(1).array();
                 System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                byte[] skippedCheckByte = buffer;
-                offset += skippedCheckByte.length;
+                offset += buffer.length;
 
-                if (skippedCheckByte[0] == 1) {
+                if (buffer[0] == 1) {
                     buffer = ByteBuffer.allocate(4).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] playerIdBytes = buffer;
-                    offset += playerIdBytes.length;
-                    ByteBuffer buf = ByteBuffer.wrap(playerIdBytes);
+                    offset += buffer.length;
+                    ByteBuffer buf = ByteBuffer.wrap(buffer);
                     buf.order(ByteOrder.BIG_ENDIAN);
                     int playerId = buf.getInt();
 
                     buffer = ByteBuffer.allocate(1).array();
                     System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-                    byte[] skippedValueBytes = buffer;
-                    offset += skippedValueBytes.length;
-                    int skippedValue = skippedValueBytes[0];
+                    offset += buffer.length;
+                    int skippedValue = buffer[0];
 
                     PlayerSeat playerSeat = this.activity.roomView.findSeatByPlayerId(playerId);
                     if (playerSeat != null) {
@@ -351,12 +331,11 @@ public class RoomUpdateTask2 extends DelayedTask {
             // Read final status
             buffer = ByteBuffer.allocate(1).array();
             System.arraycopy(this.packet.data, offset, buffer, 0, buffer.length);
-            byte[] statusBytes = buffer;
-            offset += statusBytes.length;
+            offset += buffer.length;
 
             // Only status 2 changes the countdown. For any other status, the countdown UI is left
             // as it is.
-            if (statusBytes[0] == 2L) {
+            if (buffer[0] == 2L) {
                 // There are three branches. A full, all-ready room hides the countdown. A full
                 // room that is not stopped, and where the own seat state is 0, starts it. A room
                 // that is not full stops it. A full room that matches none of these changes

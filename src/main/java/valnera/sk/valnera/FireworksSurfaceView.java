@@ -36,14 +36,14 @@ public class FireworksSurfaceView extends SurfaceView implements SurfaceHolder.C
      * frame iteration.
      */
     public Object rocketLock = new Object();
-    public List<Rocket> rockets = new ArrayList();
+    public List<Rocket> rockets = new ArrayList<>();
 
     public MediaPlayer launchSound;
 
     public boolean isNotified = false;
     public long sleepStartTime = 0;
 
-    public List<FloatingText> sparks = new ArrayList();
+    public List<FloatingText> sparks = new ArrayList<>();
     public Object sparkLock = new Object();
 
     public FireworksSurfaceView(Context c) {
@@ -93,9 +93,9 @@ public class FireworksSurfaceView extends SurfaceView implements SurfaceHolder.C
         canvas.drawColor(backgroundColor);
 
         synchronized (rocketLock) {
-            Iterator itrRockets = rockets.iterator();
+            Iterator<Rocket> itrRockets = rockets.iterator();
             while (itrRockets.hasNext()) {
-                Rocket rocket = (Rocket) itrRockets.next();
+                Rocket rocket = itrRockets.next();
                 if (rocket != null) {
                     // A rocket whose startTime has not passed stays in the list untouched until a
                     // later frame.

@@ -105,10 +105,6 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 rowHeight++;
             }
 
-            for(int i = 0; i < viewHeight; i+= rowHeight) {
-
-            }
-
             // y-ovy offset pre prvu bunku
             firstRowY = rowHeight / 4;
 

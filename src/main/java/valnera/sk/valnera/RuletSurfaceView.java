@@ -109,7 +109,6 @@ public class RuletSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 			viewHeight = this.getHeight();
 			
 			centerX = viewWidth / 2;
-			int centerY = viewHeight / 2;
 		
 			
 			firstFrame = false;
@@ -274,8 +273,6 @@ public class RuletSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		float x = event.getX();
-		float y = event.getY();
 		int action = event.getAction();
 
 		// These actions are consumed so the gesture keeps coming to this view; none of them
@@ -307,7 +304,6 @@ public class RuletSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		viewHeight = this.getHeight();
 		
 		centerX = viewWidth / 2;
-		int centerY = viewHeight / 2;
 		
 	}
 

@@ -80,9 +80,9 @@ public class AnimatedText {
 			}
 		}
 		// update scale
-		if(finished == false && System.currentTimeMillis() - lastScaleTime > scaleInterval) 
+		if(!finished && System.currentTimeMillis() - lastScaleTime > scaleInterval) 
         {
-    		if(finished == false) {
+    		if(!finished) {
     			lastScaleTime = System.currentTimeMillis();
     			scale += scaleStep;
     			textSize += textSizeStep;

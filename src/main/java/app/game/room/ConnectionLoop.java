@@ -37,8 +37,8 @@ public class ConnectionLoop implements Runnable {
         while (this.server.active) {
             try {
                 Thread.sleep(300);
-            } catch (InterruptedException e2) {
-                e2.getLocalizedMessage();
+            } catch (InterruptedException e) {
+                e.getLocalizedMessage();
             }
             // Reconnects while there is no connected socket. Each pass tries every host in order.
             while (this.server.socket == null || !this.server.isConnected()) {
@@ -60,8 +60,8 @@ public class ConnectionLoop implements Runnable {
                         // Reads block for at most 3000 ms, so a silent connection raises a timeout
                         // instead of hanging.
                         this.server.socket.setSoTimeout(3000);
-                    } catch (UnknownHostException e3) {
-                        e3.printStackTrace();
+                    } catch (UnknownHostException e) {
+                        e.printStackTrace();
                         if (this.server.receiveThread != null) {
                             this.server.receiveThread.running = false;
                             this.server.receiveThread = null;
@@ -73,20 +73,20 @@ public class ConnectionLoop implements Runnable {
                         this.server.socket = null;
                         try {
                             Thread.sleep(1500);
-                        } catch (InterruptedException e4) {
-                            e4.printStackTrace();
+                        } catch (InterruptedException interrupted) {
+                            interrupted.printStackTrace();
                         }
                         i++;
                         continue;
-                    } catch (IOException e5) {
-                        e5.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         try {
                             if (this.server.socket != null) {
                                 this.server.socket.shutdownOutput();
                                 this.server.socket.close();
                             }
-                        } catch (IOException e6) {
-                            e6.printStackTrace();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
                         }
                         if (this.server.receiveThread != null) {
                             this.server.receiveThread.running = false;
@@ -134,8 +134,8 @@ public class ConnectionLoop implements Runnable {
                 // before the socket is checked again.
                 try {
                     Thread.sleep(1500);
-                } catch (InterruptedException e15) {
-                    e15.getLocalizedMessage();
+                } catch (InterruptedException e) {
+                    e.getLocalizedMessage();
                 }
             }
         }

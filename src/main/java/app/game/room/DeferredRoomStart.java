@@ -22,10 +22,10 @@ public class DeferredRoomStart implements Runnable {
     public final byte trumpCard;
     public final List cards;
     public final int score1;
-    public final int score2;
+    public final int ownSeat;
     public final int score3;
 
-    public DeferredRoomStart(MainActivity activity, long roomId, int tableId, int stakeAmount, byte maxPlayers, int turnTime, int minPlayers, int deckSize, int scoreLimit, int timeout, byte trumpCard, List cards, int score1, int score2, int score3) {
+    public DeferredRoomStart(MainActivity activity, long roomId, int tableId, int stakeAmount, byte maxPlayers, int turnTime, int minPlayers, int deckSize, int scoreLimit, int timeout, byte trumpCard, List cards, int score1, int ownSeat, int score3) {
         this.activity = activity;
         this.roomId = roomId;
         this.tableId = tableId;
@@ -41,12 +41,12 @@ public class DeferredRoomStart implements Runnable {
         // are seen.
         this.cards = cards;
         this.score1 = score1;
-        this.score2 = score2;
+        this.ownSeat = ownSeat;
         this.score3 = score3;
     }
 
     @Override
     public void run() {
-        MainActivity.showRoomPage(activity, roomId, tableId, stakeAmount, maxPlayers, turnTime, minPlayers, deckSize, scoreLimit, timeout, trumpCard, cards, score1, score2, score3);
+        MainActivity.showRoomPage(activity, roomId, tableId, stakeAmount, maxPlayers, turnTime, minPlayers, deckSize, scoreLimit, timeout, trumpCard, cards, score1, ownSeat, score3);
     }
 }

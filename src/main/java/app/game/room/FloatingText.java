@@ -44,7 +44,7 @@ public class FloatingText {
     }
     
     public boolean update() {
-    	if(finished == false && System.currentTimeMillis() - lastScaleTime > scaleInterval) 
+    	if(!finished && System.currentTimeMillis() - lastScaleTime > scaleInterval) 
         {
     		lastScaleTime = System.currentTimeMillis();
         	scale += stepSize;

@@ -38,7 +38,7 @@ public class FriendsSearchClickListener implements View.OnClickListener {
         list.add(String.valueOf(mainActivity.accountInfo.token));
         list.add(txt);
         mainActivity.connection.client.send("SEARCH_FRIENDS",
-                list, null, Constants.defaultFlags.intValue(), 18);
+                list, null, Constants.defaultFlags, 18);
         Tools.hideKeyboard(mainActivity);
         // The loading overlay appears only after a query has passed the length check.
         FrameLayout frameLayout =

@@ -52,13 +52,13 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
         // cmd_8. The payload is the same for all three.
         if (activity.roomView.moveType == 1) {
             activity.connection.client.send(activity.getString(R.string.cmd_6),
-                    null, baos.toByteArray(), Constants.defaultFlags.intValue(), 16);
+                    null, baos.toByteArray(), Constants.defaultFlags, 16);
         } else if (activity.roomView.moveType == 2) {
             activity.connection.client.send(activity.getString(R.string.cmd_7),
-                    null, baos.toByteArray(), Constants.defaultFlags.intValue(), 16);
+                    null, baos.toByteArray(), Constants.defaultFlags, 16);
         } else {
             activity.connection.client.send(activity.getString(R.string.cmd_8),
-                    null, baos.toByteArray(), Constants.defaultFlags.intValue(), 16);
+                    null, baos.toByteArray(), Constants.defaultFlags, 16);
         }
 
         // Hiding buttons and the timer touches views, so it is posted to the UI thread.
@@ -82,7 +82,7 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
         } catch (IOException e) { e.printStackTrace(); }
 
         activity.connection.client.send(activity.getString(R.string.cmd_5),
-                null, baos.toByteArray(), Constants.defaultFlags.intValue(), 16);
+                null, baos.toByteArray(), Constants.defaultFlags, 16);
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -165,7 +165,7 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
         } catch (IOException e) { e.printStackTrace(); }
 
         activity.connection.client.send(activity.getString(R.string.cmd_9),
-                null, baos.toByteArray(), Constants.defaultFlags.intValue(), 16);
+                null, baos.toByteArray(), Constants.defaultFlags, 16);
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -198,6 +198,6 @@ public class GameRoomSurfaceView extends RoomSurfaceView {
         list.add(String.valueOf(activity.accountInfo.token));
         list.add(String.valueOf(playerId));
         activity.connection.client.send(activity.getString(R.string.cmd_10),
-                list, null, Constants.defaultFlags.intValue(), 18);
+                list, null, Constants.defaultFlags, 18);
     }
 }

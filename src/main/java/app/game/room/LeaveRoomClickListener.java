@@ -20,6 +20,6 @@ public class LeaveRoomClickListener implements View.OnClickListener {
         activity.progressBar.setVisibility(View.GONE);
         activity.actionButton.setVisibility(View.GONE);
         activity.connection.client.send(activity.getString(R.string.cmd_11),
-                null, null, Constants.defaultFlags.intValue(), 16);
+                null, null, Constants.defaultFlags, 16);
     }
 }

@@ -44,7 +44,7 @@ public class RewardedAdListener implements RewardedVideoAdListener {
         args.add(String.valueOf(activity.accountInfo.token));
         // The arguments are the account id, the session token and the amount 200, all sent as strings.
         args.add(String.valueOf(200));
-        activity.connection.client.send(JniApi.k1(), args, null, Constants.defaultFlags.intValue(), 18);
+        activity.connection.client.send(JniApi.k1(), args, null, Constants.defaultFlags, 18);
         // Refreshes state after a fixed 800 ms rather than waiting for a reply.
         new DelayedTask(800) {
             @Override

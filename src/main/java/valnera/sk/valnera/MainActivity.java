@@ -648,11 +648,11 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * Opens the room page with a table built from the room's values: turnTime is each move's
-     * time, score2 the own seat, cards the own hand of a game under way.
+     * time, ownSeat the own seat's number, cards the own hand of a game under way.
      */
     public static void showRoomPage(MainActivity a, long roomId, int tableId, int stakeAmount, int maxPlayers,
                                     int turnTime, int minPlayers, int deckSize, int scoreLimit, int timeout,
-                                    byte trumpCard, List cards, int score1, int score2, int score3) {
+                                    byte trumpCard, List cards, int score1, int ownSeat, int score3) {
         a.showPage(2);
         a.turnTime = turnTime;
         a.gameStopped = false;
@@ -661,7 +661,7 @@ public class MainActivity extends FragmentActivity {
         int w = a.getResources().getDisplayMetrics().widthPixels;
         int h = a.getResources().getDisplayMetrics().heightPixels * 2 / 3;
         a.roomView = new GameRoomSurfaceView(a, a, roomId, tableId, stakeAmount, scoreLimit, minPlayers, turnTime, score1,
-                maxPlayers, timeout, score2, cards, score3 != 0, w, h);
+                maxPlayers, timeout, ownSeat, cards, score3 != 0, w, h);
         a.roomView.getRoomInfo().trumpCard = trumpCard;
         a.roomView.getRoomInfo().deckSize = deckSize;
         frame.addView(a.roomView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

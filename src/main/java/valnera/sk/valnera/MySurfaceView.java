@@ -226,14 +226,14 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         needsLayout = true;
     }
 
 
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         paused = false;
         renderThread.running = true;
 
@@ -251,7 +251,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         paused = true;
 
         renderThread.running = false;
